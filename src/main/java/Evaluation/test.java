@@ -1,0 +1,7 @@
+package Evaluation;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class test {
+}

@@ -1,0 +1,64 @@
+package tests;
+
+import junit.framework.TestCase;
+
+import util.Cluster;
+import util.Similarity;
+
+/**
+ * Testing class for the class {@link Similarity}
+ * 
+ */
+public class SimilarityTestCase extends TestCase {
+
+	private double similarity1;
+	private double similarity2;
+	private double similarity3;
+	
+	public Cluster TESTClust1 = new Cluster();
+	
+	public Cluster TESTClust2 = new Cluster();
+	
+	public Cluster TESTClust3 = new Cluster();
+	
+	public static Cluster TESTClust4 = new Cluster();
+	
+
+    protected void setUp() throws Exception {
+        super.setUp();
+        similarity1 = 1.0;
+        // About 0.667.
+        similarity2 = 1.0/1.5;
+        similarity3 = 0;
+    }
+
+    protected void tearDown() throws Exception {
+        super.tearDown();
+    }
+    
+    
+    /**
+     * Checks Similarity.clusterSim on empty clusters: thresholds 1.0 and 2/3 are expected to give
+     * 1.0, threshold 0 to give 0.
+     */
+    public void testToString() {
+        Double expected = similarity1;
+        Double actual = Similarity.clusterSim(TESTClust1,TESTClust1, similarity1);
+        assertEquals(expected, actual);
+        
+        expected = similarity1;
+        actual = Similarity.clusterSim(TESTClust1, TESTClust2, similarity2);
+        assertEquals(expected, actual);
+        
+        expected = similarity3;
+        actual = Similarity.clusterSim(TESTClust2, TESTClust3, similarity3);
+        assertEquals(expected, actual);
+        
+        expected = similarity3;
+        // Two fresh empty clusters at threshold 0 are expected to match the previous result.
+        actual = Similarity.clusterSim(new Cluster(), new Cluster(), similarity3);
+        assertEquals(expected, actual);
+        
+    }
+
+}

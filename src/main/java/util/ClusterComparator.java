@@ -1,0 +1,23 @@
+package util;
+
+import java.util.Comparator;
+
+public class  ClusterComparator implements  Comparator<Cluster>{
+  
+    /**
+     * Orders clusters by the numeric time of their first internal cluster. Ties return -1, so this
+     * comparator never reports two clusters as equal.
+     */
+    public int compare(Cluster a, Cluster b) {
+        Cluster firstA = (Cluster) a.getInternalClusters().get(0);
+        Cluster firstB = (Cluster) b.getInternalClusters().get(0);
+        Integer i = Integer.parseInt(firstA.getTime());
+        Integer j = Integer.parseInt(firstB.getTime());
+        int result = (i.compareTo(j));
+        // Sort based on timestamp
+        if (result==0) {
+        	result=-1;
+        }
+        return result;
+    }
+}

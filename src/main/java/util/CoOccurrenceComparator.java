@@ -1,0 +1,19 @@
+package util;
+
+import de.l3s.liwa.CoOccurrence_2;
+
+import java.util.Comparator;
+
+public class CoOccurrenceComparator {
+
+	public static class CoOcurCompFreq implements Comparator<CoOccurrence_2> {
+		
+	    @Override
+	    public int compare(CoOccurrence_2 a, CoOccurrence_2 b) {
+	    	Double first = a.getFrequency();
+	    	Double second = b.getFrequency();
+	    	if (first.equals(second)) { return -1;}
+	    	return second.compareTo(first);
+		}
+	}
+}
