@@ -1,6 +1,6 @@
 package CUP;
 
-import general.Stopwatch;
+import util.Stopwatch;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import util.Term;
+
 import org.apache.log4j.Logger;
 
 /**

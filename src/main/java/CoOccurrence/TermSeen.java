@@ -1,5 +1,7 @@
 package CoOccurrence;
 
+import util.Term;
+
 /**
  * One occurrence of a term with its start and end positions; toString separates the three with
  * spaces.

@@ -25,6 +25,8 @@ public class Properties {
 	 * This resolves to the same directory as clusters.
 	 */
 	public final static String allClusters = (home+sep+"velvidor"+sep+"clusters");
+	//local curvature cluster files written by util.creatingClusterFilesWithLocalCurv
+	public final static String localclustersIN = (home+sep+"velvidor"+sep+"localclusters");
 	public final static String queryList = (home+sep+"velvidor"+sep+"input"+sep+"valtalighet.txt");
 	
 	//defines stop word list

@@ -1,11 +1,13 @@
 package find;
 
-import de.l3s.liwa.CoOccurrenceMatrix;
-import de.l3s.liwa.CoOccurrence_2;
-import de.l3s.liwa.Factory;
+import Calcs.createSlidingWindowGraphs;
+import CoOccurrence.CoOccurrenceMatrix;
+import CoOccurrence.CoOccurrence_2;
+import CoOccurrence.FactoryforMatrixSWsynonyms;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -71,7 +73,7 @@ public class Main {
 			if (filter > 2) {
 				log.debug("We increased the filter due to large graphs: " + filter + " " + location);
 			}
-			co.writeMatrixForSynonyms(filter, new FileWriter(location));
+			co.writeMatrixForSynonyms(filter, new FileOutputStream(location));
 			log.debug(location);
 
 		} catch (IOException e) {
@@ -223,17 +225,16 @@ public class Main {
 			if (graph.exists() && createNewGraph != true) {
 				log.debug("Graph already exists, I will read it in from file " + graph.getAbsolutePath());
 				FileReader reader = new FileReader(graph);
-				matrix = Factory.createMatrixFromFile(reader, null);
+				matrix = FactoryforMatrixSWsynonyms.createMatrixFromFile(reader, null);
 
 			} else {
-				String[] commands = new String[5];
+				String[] commands = new String[4];
 				commands[0] = cleaned;
 				commands[1] = d.getPath();
-				commands[2] = "2.0";
-				commands[3] = graphs + sep + graph_name;
-				commands[4] = Properties.window2;
+				commands[2] = graphs + sep + graph_name;
+				commands[3] = Properties.window2;
 				log.debug("I am creating matrix to graph : " + graphs + sep + graph_name);
-				matrix = de.l3s.liwa.Main.main(commands);
+				matrix = createSlidingWindowGraphs.mainSlidingWindow(commands);
 				printFiles(matrix, graphs + sep + graph_name);
 
 			}

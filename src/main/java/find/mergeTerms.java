@@ -1,9 +1,9 @@
 package find;
 
-import de.l3s.liwa.CoOccurrenceMatrix;
-import de.l3s.liwa.CoOccurrence_2;
-import de.l3s.liwa.Factory;
-import de.l3s.liwa.Term;
+import CoOccurrence.CoOccurrenceMatrix;
+import CoOccurrence.CoOccurrence_2;
+import CoOccurrence.FactoryforMatrixSWsynonyms;
+import util.Term;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,7 +62,7 @@ public class mergeTerms {
 			makeAssignments(args);
 	        
 	        try {
-				matrix = Factory.createMatrixFromFile(new FileReader(file),null);
+				matrix = FactoryforMatrixSWsynonyms.createMatrixFromFile(new FileReader(file),null);
 				dict = CreateDictionary.create(new FileReader(dictionary));
 				log.info(dictionary);
 				if (dict.get(query) == null || dict.get(query)<=10)
@@ -324,7 +324,7 @@ public class mergeTerms {
 			makeAssignments(args);
 	        
 	        try {
-				matrix = Factory.createMatrixFromFile(new FileReader(file), null);
+				matrix = FactoryforMatrixSWsynonyms.createMatrixFromFile(new FileReader(file), null);
 				dict = CreateDictionary.create(new FileReader(dictionary));
 				index = BuildIndex.build(matrix, dict, pat, pat_all, Properties.dict_all_term_thresh, Properties.dict_part_term_thresh, stopwords);
 				Map<String,Synonyms> syns = findDirectSynonyms();

@@ -1,7 +1,7 @@
 package util;
 
-import de.l3s.liwa.CoOccurrenceMatrix;
-import de.l3s.liwa.CoOccurrence_2;
+import CoOccurrence.CoOccurrenceMatrix;
+import CoOccurrence.CoOccurrence_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,9 +24,9 @@ public class BuildIndex {
 			Set<String> stopwords
 			){
 		HashMap<String, TreeSet<String>> index = new HashMap<String, TreeSet<String>>();
-		HashMap<de.l3s.liwa.Term, ArrayList<CoOccurrence_2>> maIx = coMa.getIndex();
-		Set<de.l3s.liwa.Term> terms = new HashSet<de.l3s.liwa.Term>();
-		for (de.l3s.liwa.Term t :  maIx.keySet()){
+		HashMap<Term, ArrayList<CoOccurrence_2>> maIx = coMa.getIndex();
+		Set<Term> terms = new HashSet<Term>();
+		for (Term t :  maIx.keySet()){
 			terms.add(t);
 		}
 		for (String t :  dict.keySet()){
@@ -36,17 +36,17 @@ public class BuildIndex {
 				// The either-pattern accepts a dictionary value equal to its threshold; the
 				// all-pattern needs a strictly greater one.
 				if (dict.get(t) >= dict_part_term_thresh){
-					terms.add(new de.l3s.liwa.Term(t));
+					terms.add(new Term(t));
 				}
 			}
 			if (m2.find()){
 				if (dict.get(t) > dict_all_term_thresh){
-					terms.add(new de.l3s.liwa.Term(t));
+					terms.add(new Term(t));
 				}
 			}
 		}
 		
-		for (de.l3s.liwa.Term t : terms){
+		for (Term t : terms){
 			Matcher m2 = pat_all.matcher(t.getTerm());
 			String t_string = t.toString();
 			if (dict.containsKey(t_string)){

@@ -26,7 +26,7 @@ public class CalcLocalCurv {
 
 	public static void main(String[] Args) {
 		log = Logger.getLogger(CalcLocalCurv.class);
-		graph_location = Properties.graphs;
+		graph_location = Properties.graph;
 		try {
 			coMa = FactoryforMatrixSWsynonyms.createMatrixFromFile(new FileReader(graph_location), new Dictionary());
 			log.info(coMa);
@@ -44,20 +44,20 @@ public class CalcLocalCurv {
 	 * 2/(3*2) = 0.333. Every neighbor must itself be an index key, or get returns null and the
 	 * loop throws.
 	 */
-	public static HashMap<CoOccurrence.Term, Double> calculateCurvature(CoOccurrenceMatrix coMa) {
-		HashSet<CoOccurrence.Term> nodes = new HashSet<CoOccurrence.Term>();
+	public static HashMap<Term, Double> calculateCurvature(CoOccurrenceMatrix coMa) {
+		HashSet<Term> nodes = new HashSet<Term>();
 		nodes.addAll(coMa.getIndex().keySet());
-		HashMap<CoOccurrence.Term, Double> localCurv = new HashMap<CoOccurrence.Term, Double>();
+		HashMap<Term, Double> localCurv = new HashMap<Term, Double>();
 		double countTri = 0;
 		ArrayList<CoOccurrence_2> cosB;
 		ArrayList<CoOccurrence_2> cosC;
 		ArrayList<CoOccurrence_2> cosA;
-		for (CoOccurrence.Term nodeA : nodes) {
+		for (Term nodeA : nodes) {
 			// cosB has co-occurrences of node A
 			cosB = (ArrayList<CoOccurrence_2>) coMa.getIndex().get(nodeA);							
 			for (CoOccurrence_2 coB : cosB) {
-				CoOccurrence.Term nodeB = new CoOccurrence.Term();
-				CoOccurrence.Term nodeC = new CoOccurrence.Term();
+				Term nodeB = new Term();
+				Term nodeC = new Term();
 				if (coB.getFirst().equals(nodeA)) {
 					nodeB = coB.getSecond();
 				} else if (coB.getSecond().equals(nodeA)) {
@@ -87,7 +87,7 @@ public class CalcLocalCurv {
 						}
 					}
 					// Reset so a stale C from the previous co-occurrence is never reused.
-					nodeC = new CoOccurrence.Term();
+					nodeC = new Term();
 				}
 			}
 			// Zero triangles yields 0.0, which also covers nodes with fewer than two neighbors,
@@ -104,10 +104,10 @@ public class CalcLocalCurv {
 		return localCurv;
 	}
 	
-	private static void printLocalCurvature(HashMap<CoOccurrence.Term, Double> localCurv) {
+	private static void printLocalCurvature(HashMap<Term, Double> localCurv) {
 		try {
 			PrintWriter curv_file  = new PrintWriter(new FileWriter(curv_location));
-			for (CoOccurrence.Term t : localCurv.keySet()) {
+			for (Term t : localCurv.keySet()) {
 				curv_file.println(t + "\t" + localCurv.get(t));
 			}
 			curv_file.close();

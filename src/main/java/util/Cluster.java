@@ -27,6 +27,8 @@ public class Cluster {
 	protected ArrayList<Term> terms;
 	protected ArrayList<String> members;
 	protected ArrayList<Cluster> internalClusters;
+	protected ArrayList<Cluster> bestMatch = new ArrayList<Cluster>(); // used for connecting the dots.
+	protected ArrayList<Cluster> previousMatch = new ArrayList<Cluster>();
 	protected int originalSize; //number of term-curvature pairs read from the line
 	private boolean seen;
 	private boolean hasBestMatch;
@@ -281,6 +283,25 @@ public class Cluster {
 
 	public void setInternalClusters(ArrayList<Cluster> internalClusters) {
 		this.internalClusters = internalClusters;
+	}
+
+	public ArrayList<Cluster> getBestMatch() {
+		return bestMatch;
+	}
+
+	/**
+	 * Appends rather than replaces; resetBestMatch empties the list.
+	 */
+	public void setBestMatch(Cluster bestMatch) {
+		this.bestMatch.add(bestMatch);
+	}
+
+	public void resetBestMatch() {
+		this.bestMatch = new ArrayList<Cluster>();
+	}
+
+	public void setPreviousMatch(Cluster previousMatch) {
+		this.previousMatch.add(previousMatch);
 	}
 
 	public boolean isSeen() {

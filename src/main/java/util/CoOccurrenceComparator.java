@@ -1,6 +1,6 @@
 package util;
 
-import de.l3s.liwa.CoOccurrence_2;
+import CoOccurrence.CoOccurrence_2;
 
 import java.util.Comparator;
 

@@ -15,8 +15,8 @@ public class Correlation {
 	private static Logger log = Logger.getLogger(Correlation.class);
 	
 	public static void main(String[] args) {
-		ArrayList<Double> fr1 = mergeTerms.getFrequencies("Hillary_Clinton", new HashMap<Term,Double>());
-		ArrayList<Double> fr2 = mergeTerms.getFrequencies("Slovakia", new HashMap<Term,Double>());
+		ArrayList<Double> fr1 = mergeTerms.getFrequencies("Hillary_Clinton", new HashMap<String, ArrayList<Double>>());
+		ArrayList<Double> fr2 = mergeTerms.getFrequencies("Slovakia", new HashMap<String, ArrayList<Double>>());
 		ArrayList<Double> taus = corrKendall(fr1,fr2);
 		Double corrSplit = taus.get(0);
 		System.out.println(corrSplit);

@@ -55,7 +55,7 @@ public class CreateMLdata {
 				String l = null;
 				while ((l = r.readLine()) != null) {
 					if (!l.isEmpty()) {
-						Cluster c = new Cluster(l, 20);
+						Cluster c = new Cluster(l, "");
 						// getTerms puts an empty year set for the term before calling here.
 						// Without it, s is null.
 						Set<String> s = term_year.get(term);

@@ -39,7 +39,7 @@ public class CreateTestCases {
 				//save the file!
 				filename = "allClusters_"+queryTerm+"_"+clustcoeff+" .txt";
 				PrintWriter statFile;			
-				statFile = new PrintWriter(new FileWriter(new File(Properties.allclusters+File.separator +filename)));
+				statFile = new PrintWriter(new FileWriter(new File(Properties.allClusters+File.separator +filename)));
 	
 				//lets start with getting all clusters from the local folder
 				HashMap<Integer, HashSet<Unit>> localclusters = new HashMap<Integer, HashSet<Unit>>();
@@ -211,7 +211,7 @@ public class CreateTestCases {
 			queryTerms[0] = "newfpaper";
                        
 			clusterlocationNYT = "H:\\home\\jdoe\\data\\nyt\\clusters\\localCurv0.3";
-			outputlocation=Properties.allclusters;
+			outputlocation=Properties.allClusters;
 		}
 	}
 }

@@ -64,8 +64,8 @@ public class FindCorrThresh {
 		    	int pairsOverthresh=0;
 		    	for (ArrayList<String> pair: pairs) {
 		    		//do correlations
-		    		ArrayList<Double> fr1 = mergeTerms.getFrequencies(pair.get(0), new HashMap<String,  Double>());
-		    		ArrayList<Double> fr2 = mergeTerms.getFrequencies(pair.get(1), new HashMap<String,  Double>());
+		    		ArrayList<Double> fr1 = mergeTerms.getFrequencies(pair.get(0), new HashMap<String, ArrayList<Double>>());
+		    		ArrayList<Double> fr2 = mergeTerms.getFrequencies(pair.get(1), new HashMap<String, ArrayList<Double>>());
 		    		//real correaltion
 
 		    		Double c = Correlation.splitCorr(fr1,fr2,thresh,split);

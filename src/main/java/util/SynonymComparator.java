@@ -1,6 +1,5 @@
 package util;
 
-import de.l3s.liwa.TermCurvature;
 
 import java.util.Comparator;
 

@@ -1,7 +1,6 @@
 package util;
 
-import de.l3s.liwa.CoOccurrence_2;
-import de.l3s.liwa.TermCurvature;
+import CoOccurrence.CoOccurrence_2;
 
 import find.mergeTerms;
 

@@ -1,6 +1,6 @@
 package util;
 
-import de.l3s.liwa.CoOccurrence_2;
+import CoOccurrence.CoOccurrence_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class UpdateCoOccurrence {
 		Map<CoOccurrence_2, CoOccurrence_2> coSet_copy = new HashMap<CoOccurrence_2, CoOccurrence_2>(
 				coSet);
 		for (CoOccurrence_2 co : coSet.keySet()) {
-			CoOccurrence_2 co_unified = new CoOccurrence_2(new de.l3s.liwa.Term(""), new de.l3s.liwa.Term(""), 0.0);
+			CoOccurrence_2 co_unified = new CoOccurrence_2(new Term(""), new Term(""), 0.0);
 			String co_string = "";
 			ArrayList<String> co_Strings = new ArrayList<String>();
 			if (synonym_set.contains(co.getFirst().toString())) {
@@ -95,11 +95,11 @@ public class UpdateCoOccurrence {
 				if( to_keep.size()==1 )
 				{
 					
-					co_unified = new CoOccurrence_2(new de.l3s.liwa.Term(to_keep.get(0)), new de.l3s.liwa.Term(to_keep.get(0)), co.getFrequency());
+					co_unified = new CoOccurrence_2(new Term(to_keep.get(0)), new Term(to_keep.get(0)), co.getFrequency());
 				}
 				else if (to_keep.size()>1)
 				{
-					co_unified = new CoOccurrence_2(new de.l3s.liwa.Term(to_keep.get(0)), new de.l3s.liwa.Term(to_keep.get(1)), co.getFrequency());
+					co_unified = new CoOccurrence_2(new Term(to_keep.get(0)), new Term(to_keep.get(1)), co.getFrequency());
 				}
 				else if(to_keep.size()==0)	
 					co_to_remove.add(co);

@@ -148,7 +148,7 @@ public class creatingClusterFilesWithLocalCurv {
 		StringTokenizer st = new StringTokenizer(line, "\t");
 		String new_cluster = st.nextToken();
 		ArrayList<String> seed = new ArrayList<String>();
-		HashMap<CoOccurrence.Term, Double> local_curv = new HashMap<CoOccurrence.Term, Double>();
+		HashMap<Term, Double> local_curv = new HashMap<Term, Double>();
 		// take at most the first 20 members of the cluster
 		int count = 0;
 		while (st.hasMoreTokens() && count < 20) {
@@ -164,7 +164,7 @@ public class creatingClusterFilesWithLocalCurv {
 		local_curv=CalcLocalCurv.calculateCurvature(subMa);
 		for (String m : seed) {
 			new_cluster = new_cluster.concat("\t" + m + " "
-					+ local_curv.get(new CoOccurrence.Term(m)));
+					+ local_curv.get(new Term(m)));
 		}
 		return new_cluster;
 	}
@@ -194,7 +194,7 @@ public class creatingClusterFilesWithLocalCurv {
 			clust_location_dir = new File(Args[1]);
 			clust_output_location = Args[2];
 		} else {
-			graph_location_dir = Properties.graphs;
+			graph_location_dir = Properties.graph;
 			clust_location_dir = new File(Properties.clusters + sep);
 			clust_output_location = "F:/home/user/WordSenseEvo" + sep
 					+ "local_clusters" + sep + "new_clusters";

@@ -24,8 +24,8 @@ public class findingOverlap {
 	 */
 	public static void main(String[] args) {
 
-		ArrayList<Double> fr1= mergeTerms.getFrequencies("Hillary_Clinton", new HashMap<Integer, String> ());
-		ArrayList<Double> fr2= mergeTerms.getFrequencies("Senator_Clinton", new HashMap<Integer, String> ());
+		ArrayList<Double> fr1= mergeTerms.getFrequencies("Hillary_Clinton", new HashMap<String, ArrayList<Double>>());
+		ArrayList<Double> fr2= mergeTerms.getFrequencies("Senator_Clinton", new HashMap<String, ArrayList<Double>>());
 		Double corr = Correlation.splitCorr(fr1,fr2,0.2,55);
 		System.out.println(corr);
 
@@ -95,8 +95,8 @@ public class findingOverlap {
 				
 				// Directory i in name order is paired with terms.get(i), so the list must be at
 				// least as long as dicts.
-				ArrayList<Double> fr1= mergeTerms.getFrequencies(terms.get(i), new HashMap<Integer, String> ());
-				ArrayList<Double> fr2= mergeTerms.getFrequencies(terms.get(j), new HashMap<Integer, String> ());
+				ArrayList<Double> fr1= mergeTerms.getFrequencies(terms.get(i), new HashMap<String, ArrayList<Double>>());
+				ArrayList<Double> fr2= mergeTerms.getFrequencies(terms.get(j), new HashMap<String, ArrayList<Double>>());
 				Double corr = Correlation.splitCorr(fr1,fr2,0.2,7);
 				s = s+"\t"+overlap/10+","+corr+","+Correlation.corr(fr1,fr2);
 			}
