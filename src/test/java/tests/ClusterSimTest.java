@@ -23,7 +23,8 @@ public class ClusterSimTest extends TestCase {
 	protected void setUp() throws Exception {
         super.setUp();
         list = new ArrayList<ClusterSim>();
-        c2 = new Cluster();
+        c1 = new Cluster("C_1990_1\tapple 0.5\tpear 0.3", "1990");
+        c2 = new Cluster("C_1990_2\tlemon 0.4\tmango 0.2", "1990");
         sim1 =  0.5;
         sim2 = 0.1;
         clustSim1 = new ClusterSim(sim1, c1);

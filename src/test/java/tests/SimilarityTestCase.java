@@ -15,11 +15,11 @@ public class SimilarityTestCase extends TestCase {
 	private double similarity2;
 	private double similarity3;
 	
-	public Cluster TESTClust1 = new Cluster();
+	public Cluster TESTClust1 = new Cluster("C_1990_1\tapple 0.5\tbanana 0.4\tcherry 0.3", "1990");
 	
-	public Cluster TESTClust2 = new Cluster();
+	public Cluster TESTClust2 = new Cluster("C_1991_1\tapple 0.5\tbanana 0.4\tgrape 0.3", "1991");
 	
-	public Cluster TESTClust3 = new Cluster();
+	public Cluster TESTClust3 = new Cluster("C_1992_1\tlemon 0.5\tmango 0.4\tpeach 0.3", "1992");
 	
 	public static Cluster TESTClust4 = new Cluster();
 	
@@ -38,8 +38,8 @@ public class SimilarityTestCase extends TestCase {
     
     
     /**
-     * Checks Similarity.clusterSim on empty clusters: thresholds 1.0 and 2/3 are expected to give
-     * 1.0, threshold 0 to give 0.
+     * Checks Similarity.clusterSim: a cluster with itself, and two clusters that differ in one
+     * term, give 1.0; two clusters without a shared term give 0, as do two empty clusters.
      */
     public void testToString() {
         Double expected = similarity1;

@@ -41,12 +41,31 @@ public class SortingKeysTestCase extends TestCase {
 	private HashSet<Unit> units;
 
 	/**
-	 * Only the unit set is created; the clusters and units stay null.
+	 * Units of 2 (u1), 3 (u2) and 4 (u3, u4) internal clusters; only u1, u2 and u3 are in the set.
 	 */
 	protected void setUp() throws Exception {
-
+		c1 = new Cluster("C_1990_1\tapple 0.5\tpear 0.3", "1990");
+		c2 = new Cluster("C_1991_1\tapple 0.5\tplum 0.3", "1991");
+		c3 = new Cluster("C_1992_1\tapple 0.5\tfig 0.3", "1992");
+		c4 = new Cluster("C_1993_1\tapple 0.5\tlime 0.3", "1993");
+		c5 = new Cluster("C_1994_1\tapple 0.5\tkiwi 0.3", "1994");
+		cmU1 = new ArrayList<Cluster>(); cmU1.add(c1); cmU1.add(c2);
+		cmU2 = new ArrayList<Cluster>(cmU1); cmU2.add(c3);
+		cmU3 = new ArrayList<Cluster>(cmU2); cmU3.add(c4);
+		u1 = unit("C_1990_1\tapple 0.5\tpear 0.3", cmU1);
+		u2 = unit("C_1991_1\tapple 0.5\tplum 0.3", cmU2);
+		u3 = unit("C_1992_1\tapple 0.5\tfig 0.3", cmU3);
+		ArrayList<Cluster> cmU4 = new ArrayList<Cluster>(cmU3);
+		cmU4.set(0, c5);
+		u4 = unit("C_1993_1\tapple 0.5\tlime 0.3", cmU4);
 		units = new HashSet<Unit>();
+		units.add(u1); units.add(u2); units.add(u3);
+	}
 
+	private static Unit unit(String line, ArrayList<Cluster> internal) {
+		Unit u = new Unit(line, "");
+		u.setInternalClusters(internal);
+		return u;
 	}
 
 	protected void tearDown() throws Exception {
@@ -69,9 +88,13 @@ public class SortingKeysTestCase extends TestCase {
 		u.add(u4);
 		u = SortKeys.sortUnitList(u, new UnitComparatorTimeSpan());
 		it = u.iterator();
+		// The time-span comparator sorts by ascending length, so the shorter units come first and
+		// the relative order of u3 and u4, of equal length, is not checked.
 		temp = it.next();
-		// The relative order of u3 and u4 under the time-span comparator is not checked, so either
-		// may come first or second.
+		assertTrue(temp.equals(u1));
+		temp = it.next();
+		assertTrue(temp.equals(u2));
+		temp = it.next();
 		assertTrue(temp.equals(u3) || temp.equals(u4));
 		temp = it.next();
 		assertTrue( temp.equals(u3) || temp.equals(u4) );
@@ -91,12 +114,8 @@ public class SortingKeysTestCase extends TestCase {
 		log.info("topKu size " + topKu.size());
 		// With k = 3 the result must hold one unit fewer than the input, e.g. three out of four.
 		assertTrue(topKu.size() == units.size() - 1);
-		Iterator<Unit> it = topKu.iterator();
-		Unit temp = it.next();
-		log.info(temp);
-		assertTrue(temp.equals(u3) || temp.equals(u4));
-		temp = it.next();
-		assertTrue(temp.equals(u2));
+		// The top three are the longest units; their set has no order.
+		assertTrue(topKu.contains(u3) && topKu.contains(u4) && topKu.contains(u2));
 	}
 
 }
