@@ -69,7 +69,7 @@ public class mergeTerms {
 					return new Synonyms(); //return for unknown or low frequency words
 				// The index needs matrix and dict loaded first. The rules then run in a fixed
 				// order: direct, indirect, map of representatives, final merge.
-				index = BuildIndex.build(matrix, dict, pat, pat_all, Properties.dict_all_term_thresh, Properties.dict_part_term_thresh, stopwords);	
+				index = BuildIndex.build(matrix, dict, pat, pat_all, Properties.dict_part_term_thresh, Properties.dict_all_term_thresh, stopwords);	
 				
 				Map<String,Synonyms> syns = findDirectSynonyms();
 				syns = findInDirectSynonyms(syns);	
@@ -326,7 +326,7 @@ public class mergeTerms {
 	        try {
 				matrix = FactoryforMatrixSWsynonyms.createMatrixFromFile(new FileReader(file), null);
 				dict = CreateDictionary.create(new FileReader(dictionary));
-				index = BuildIndex.build(matrix, dict, pat, pat_all, Properties.dict_all_term_thresh, Properties.dict_part_term_thresh, stopwords);
+				index = BuildIndex.build(matrix, dict, pat, pat_all, Properties.dict_part_term_thresh, Properties.dict_all_term_thresh, stopwords);
 				Map<String,Synonyms> syns = findDirectSynonyms();
 				syns = findInDirectSynonyms(syns);	
 				Map<String,String> synonymMap = SynonymsHelper.buildSynonymMap(syns);
@@ -681,7 +681,7 @@ public class mergeTerms {
 						log.debug("propose merging in final stage "+syn1+" "+ syn2);
 						dict.put(merged_rep, dict.get(rep1) + dict.get(rep2));
 						if (rep1.equals(merged_rep))
-							merged_syns.remove(syn2);
+							merged_syns.remove(rep2);
 						else
 							merged_syns.remove(rep1);
 					}						

@@ -31,7 +31,7 @@ public static String freq = home + sep + "TermFr"+sep; // dir where term frequen
 public static String trueBursts = home + sep + "true-bursts" + sep + "bursts.csv"; // file where the true bursts are
 
 /**
- * Stays null until assigned elsewhere, as do graph_name and the two Double thresholds below.
+ * Stays null until assigned elsewhere, as does graph_name.
  */
 public static String dictionary; // dictionary used by all the groups' clustering systems. 
 public static String graph_name;
@@ -48,11 +48,8 @@ public final static double filter = 2.0;
 
 public final static int maxNoBursts = 6;
 
-/**
- * These are boxed, so unboxing one before it is assigned throws NullPointerException.
- */
-public static Double dict_part_term_thresh;
-public static Double dict_all_term_thresh;
+public static Double dict_part_term_thresh = Properties1.dict_part_term_thresh;
+public static Double dict_all_term_thresh = Properties1.dict_all_term_thresh;
 
 public static Double corr_sim_thresh = 0.15;
 public static int split_syns = 65; // is use at split_indirect.

@@ -395,7 +395,7 @@ public class SynonymsHelper {
 		if (pre_final == null) {
 			Map<Integer, TreeMap<Double, Synonyms>> candidates  = new TreeMap<Integer, TreeMap<Double, Synonyms>>();
 			String[] name_sp = name.split("_");
-			for (int i = name_sp.length-1; i >= 0; i--) {
+			for (int i = name_sp.length; i >= 0; i--) {
 				candidates.put(i, new TreeMap<Double, Synonyms>());
 			}
 			
@@ -410,7 +410,7 @@ public class SynonymsHelper {
 			
 			// Only overlaps of at least two words are accepted, highest overlap first, then
 			// highest score.
-			for (int i = name_sp.length-1; i > 1; i--) {
+			for (int i = name_sp.length; i > 1; i--) {
 				TreeMap<Double, Synonyms> sort = candidates.get(i);
 				if(!sort.isEmpty()) {
 					return sort.descendingMap().firstEntry().getValue();

@@ -48,7 +48,7 @@ public class UpdateCoOccurrence {
 					co_unified.setFirst(synonymMap.get(co_string));
 				}
 				else
-					co_unified.setSecond(co_string);
+					co_unified.setFirst(co_string);
 				co_unified.setFrequency(co.getFrequency());
 				co_Strings.add(co_string);
 			}
