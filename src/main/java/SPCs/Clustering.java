@@ -25,9 +25,9 @@ public class Clustering {
 		}
 
 		Dataset data;
-		// With "-1", a fixed file is loaded without a class index, and args[0] is ignored.
+		// With "-1", the file is loaded without a class index.
 		if("-1".equals(args[1])){
-			data = ARFFHandler.loadARFF(new File("C://work//Culturomics-SVN//private//projects//spc//data//naacldata//unknown.arff"));
+			data = ARFFHandler.loadARFF(new File(args[0]));
 		}else{
 			data = ARFFHandler.loadARFF(new File(args[0]), Integer.parseInt(args[1]));
 		}

@@ -18,6 +18,8 @@ import java.util.regex.Pattern;
 
 public class FilterGraphs {
 
+	private static final String TAGS = "^\\[\\[|\\..*$|\\]\\]$";
+
 	/**
 	 * Arguments are the query list, the graph directory and the output directory. With no
 	 * arguments the built-in paths are used.
@@ -165,8 +167,9 @@ public class FilterGraphs {
 								String term = "";
 
 								// queryMatch is used as a regex that must match the whole
-								// lower-cased token.
-								if (tokens[w].toLowerCase().matches(
+								// lower-cased token without its [[ ]] marks and its part of speech,
+								// e.g. "[[hus..nn.1]]" gives "hus".
+								if (tokens[w].toLowerCase().replaceAll(TAGS, "").matches(
 										queryMatch.toLowerCase())) {
 									index = w;
 									// check if word within +/- 20 words matches
@@ -174,7 +177,7 @@ public class FilterGraphs {
 									for (int j = Math.max(index - 20, 0); j <= Math
 											.min(index + 20, tokens.length - 1); j++) {
 										term = tokens[j];
-										if (term.toLowerCase().matches(
+										if (term.toLowerCase().replaceAll(TAGS, "").matches(
 												secondTerm.toLowerCase())) {
 
 											tokens[j] = "[" + secondTerm + "]";
