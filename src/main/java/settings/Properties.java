@@ -14,6 +14,7 @@ public final static String graphs = home + sep + "graphs";  ///Graphs made from 
 public static String graphN1 = "LT_SlidingWindowGRGraphFilter2.0_dict_";
 public static String graphN2 = "_Lingua_NP_v2.txt";
 public final static String clusters = home + sep + "clusters";
+public final static String dirname = home + sep; // base folder ending in a separator
 
 public final static String synonyms = home + sep + "synonyms";/// synonyms from each year are put in here. 
 public final static String groups = start + sep + "slow/userC/cikm2012/other-groups/";/// where we saved all the other groups' clusters.

@@ -85,13 +85,13 @@ public class Cluster {
 			// This counts every pair read, including pairs whose term was too short to keep.
 			this.originalSize = countOriginalSize;
 
-			//Use the first four digit number in the line as the time, if any
+			//Use the given time, or else the first four digit number in the line, if any
 			Pattern r = Pattern.compile("(\\d){4}");
 			Matcher m = r.matcher(line);
-			// The match may come from anywhere in the line, including the cluster number, so
-			// "C_1994" gives time "1994". The time argument is used only when no four-digit run
-			// exists.
-			if (m.find()) { this.time = m.group(); }
+			// A time that is neither null nor empty is kept. Otherwise the match may come from
+			// anywhere in the line, including the cluster number, so "C_1994" gives time "1994".
+			if (time != null && !time.isEmpty()) { this.time = time; }
+			else if (m.find()) { this.time = m.group(); }
 			else { this.time = time; }
 			this.seen = false;
 			this.hasBestMatch = false;
@@ -101,6 +101,15 @@ public class Cluster {
 		}
 	}
 	
+	/**
+	 * A merged line "year clusterNumber term weight ...": the two leading fields are joined into
+	 * one name, and internal is returned by getInternalClusters().
+	 */
+	public Cluster (String line, String time, ArrayList<Cluster> internal){
+		this(line.replaceFirst("\t", "_"), time);
+		this.internalClusters = internal;
+	}
+
 	/*
 	 * Parse a cluster segment and save each term-curvature pair in the memory
 	 */

@@ -4,11 +4,10 @@ import CurvatureCalculations.CalcWeightLoclCurv;
 
 import Visualization.Visualize;
 
-import de.l3s.liwa.Cluster;
-import de.l3s.liwa.CoOccurrenceMatrix;
-import de.l3s.liwa.Main;
-import de.l3s.liwa.Term;
-import de.l3s.liwa.settings.Properties;
+import util.Cluster;
+import CoOccurrence.CoOccurrenceMatrix;
+import util.Term;
+import settings.Properties;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -73,7 +72,9 @@ public class ClusterTimeStats {
 						hashmapTCP.put(term, previousClusters);
 						addYeartoTerm(term,curv,year,hashmapTYP);
 					}
-				}	
+				}else{
+					addYeartoTerm(term,curv,year,hashmapTYP);
+				}
 			}
 		}
 	}
@@ -106,7 +107,7 @@ public class ClusterTimeStats {
 	}
 
 	public static void main(String args[]) throws IOException, InterruptedException {
-		log =  Logger.getLogger(Main.class);
+		log =  Logger.getLogger(ClusterTimeStats.class);
 		makeAssignments(args);
 
 		// read all cluster files in year order and update the term-cluster database.
@@ -133,7 +134,7 @@ public class ClusterTimeStats {
 
 		// year is only an offset: with files.length 10 and startpos 1, files 1 through 9 are
 		// visited. Each file takes its own year from its name.
-		for(year = startYear; year < startYear + files.length-1; year++){
+		for(year = startYear; year < startYear + files.length - startpos; year++){
 			count++;
 			processFiles(files[year-startYear+startpos]);
 		}
@@ -193,12 +194,14 @@ public class ClusterTimeStats {
 				// maps come only with the first term.
 				if(count%100 == 0){
 					term_year_file.print("--\t");
-					if(count ==0)
+					if(count ==0){
 						for(int i =1785;i<=1985; i++){
 							term_year_file.print(i+"\t");
 							maxSensesforTermsperYear.put(i,0);
 							totSensesForTermsperYear.put(i,0);
 						}
+						term_year_file.println();
+					}
 				}
 				term_year_file.print(term+"\t");
 				HashMap<Integer,Integer> clusterPerYear =sortClustersInYears(term_cluster.get(term));

@@ -1,15 +1,14 @@
 package valleNix;
 
-import CurvatureCalculations.CalcLocalCurv;
+import util.CalcLocalCurv;
 
 import Visualization.VisualizeGraphViz;
 
-import de.l3s.liwa.CoOccurrenceMatrix;
-import de.l3s.liwa.Dictionary;
-import de.l3s.liwa.Factory;
-import de.l3s.liwa.Main;
-import de.l3s.liwa.Term;
-import de.l3s.liwa.TermCurvature;
+import CoOccurrence.CoOccurrenceMatrix;
+import CoOccurrence.Dictionary;
+import CoOccurrence.FactoryforMatrixSWsynonyms;
+import util.Term;
+import util.TermCurvature;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -76,6 +75,8 @@ public class CreatingGraphandClustImages {
 				term_cluster.put(term, previousClusters);
 				addYeartoTerm(term,curv,year);
 			}
+		}else{
+			addYeartoTerm(term,curv,year);
 		}}
 	}
 
@@ -100,7 +101,7 @@ public class CreatingGraphandClustImages {
 	}
 
 	public static void main(String[] args) throws IOException {
-		log=Logger.getLogger(Main.class);
+		log=Logger.getLogger(CreatingGraphandClustImages.class);
 		makeassignments(args);
 		File[] files=clusterDir.listFiles();
 		// Sorting by name fixes the order in which clusters are added per term, which decides the
@@ -118,6 +119,7 @@ public class CreatingGraphandClustImages {
 				processFiles(clusterFile);
 			}
 		}
+		updateDegreeAndIndex();
 		printAlph(outputLocation);
 		printFreq(outputLocation);
 	}
@@ -331,7 +333,7 @@ public class CreatingGraphandClustImages {
 		for (File graph:graphs){
 			if(graph.getName().contains(year)){
 			try {
-				coMa= Factory.createMatrixFromFile(new FileReader(graph), new Dictionary());
+				coMa= FactoryforMatrixSWsynonyms.createMatrixFromFile(new FileReader(graph), new Dictionary());
 			} catch (FileNotFoundException e) {
 				log.fatal(e);
 			} catch (IOException e) {

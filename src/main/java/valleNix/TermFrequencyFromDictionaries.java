@@ -1,6 +1,5 @@
 package valleNix;
 
-import de.l3s.liwa.Main;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,7 +61,7 @@ public class TermFrequencyFromDictionaries {
 	}
 
 	public static void main(String[] args) throws IOException {
-		log=Logger.getLogger(Main.class);
+		log=Logger.getLogger(TermFrequencyFromDictionaries.class);
 		makeAssignments(args);
 		File[] dictionaries=dictionaryDir.listFiles();
 		Arrays.sort(dictionaries);

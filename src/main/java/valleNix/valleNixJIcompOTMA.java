@@ -1,7 +1,6 @@
 package valleNix;
 
-import de.l3s.liwa.Main;
-import de.l3s.liwa.TermCurvature;
+import util.TermCurvature;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -111,7 +110,7 @@ public class valleNixJIcompOTMA {
 	public static void main(String[] args) throws IOException {
 	
 	
-		log = Logger.getLogger(Main.class);
+		log = Logger.getLogger(valleNixJIcompOTMA.class);
 		
 		
 		clusterDir = new File(args[0]);
@@ -253,7 +252,7 @@ public class valleNixJIcompOTMA {
 			//print thresholds as header
 			term_year_file.println("Jaccard sim threshold " + alpha + " Curv thresh " + beta);
 			term_cluster_file.println("Jaccard sim threshold " + alpha + " Curv thresh " + beta);
-			jacc_file.print("Jaccard sim threshold " + alpha + " Curv thresh " + beta);
+			jacc_file.println("Jaccard sim threshold " + alpha + " Curv thresh " + beta);
 			int count = 0;
 			double sim = 0;
 		

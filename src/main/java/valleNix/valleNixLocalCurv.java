@@ -1,8 +1,7 @@
 package valleNix;
 
-import de.l3s.liwa.Main;
-import de.l3s.liwa.TermCurvature;
-import de.l3s.liwa.settings.Properties;
+import util.TermCurvature;
+import settings.Properties;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -106,7 +105,7 @@ public class valleNixLocalCurv {
 	public static void main(String[] args) throws IOException {
 	
 	
-		log = Logger.getLogger(Main.class);
+		log = Logger.getLogger(valleNixLocalCurv.class);
 		
 		// With arguments, all five are required: directory, output location, alpha, beta, and the
 		// coefficient text matched in file names.

@@ -1,7 +1,7 @@
 package valleNix;
 
-import de.l3s.liwa.Cluster;
-import de.l3s.liwa.Term;
+import util.Cluster;
+import util.Term;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -107,6 +107,7 @@ public class valleNixMaxMultipathKlaus
 			}
 			String time="";
 			if(previous!=null && current!=null){
+				time=clusterFile.substring(clusterFile.indexOf("dict_")+5, clusterFile.indexOf("_Lingua"));
 			    for(Cluster c:previous){
 			    	times.add(c.getTime());
 				    for(Cluster d:current){
@@ -124,8 +125,7 @@ public class valleNixMaxMultipathKlaus
 				    	nrMatch++;
 				    }
 			    }
-				// Share of earlier clusters with at least one match. The time is always empty
-				// here, so the line starts with a tab.
+				// Share of earlier clusters with at least one match, after the current file's time.
 				statFile.println(time+"\t"+((double)nrMatch)/previous.size());			    
 			}
 			nrMatch=0;

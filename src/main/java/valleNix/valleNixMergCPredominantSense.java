@@ -1,17 +1,16 @@
 package valleNix;
 
-import CurvatureCalculations.CalcLocalCurv;
+import util.CalcLocalCurv;
 import CurvatureCalculations.CalcWeightLoclCurv;
 
 import Visualization.Visualize;
 
-import de.l3s.liwa.Cluster;
-import de.l3s.liwa.CoOccurrenceMatrix;
-import de.l3s.liwa.Dictionary;
-import de.l3s.liwa.Factory;
-import de.l3s.liwa.Main;
-import de.l3s.liwa.Term;
-import de.l3s.liwa.settings.Properties;
+import util.Cluster;
+import CoOccurrence.CoOccurrenceMatrix;
+import CoOccurrence.Dictionary;
+import CoOccurrence.FactoryforMatrixSWsynonyms;
+import util.Term;
+import settings.Properties;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -114,7 +113,7 @@ public class valleNixMergCPredominantSense {
 				ArrayList<Cluster> previousClusters = new ArrayList<Cluster>();
 				// put returns the earlier list and leaves a one-element list in its place. The
 				// earlier list, when present, is extended and put back. Only a term's first
-				// sighting keeps the new list.
+				// sighting keeps the new list. The year is recorded in every branch.
 				previousClusters = hashmapTCP.put(term, tempClusters);
 				if (previousClusters != null) {
 					// Duplicate detection relies on Cluster equality.
@@ -122,12 +121,13 @@ public class valleNixMergCPredominantSense {
 						previousClusters.add(cluster);
 						hashmapTCP.put(term, previousClusters);
 
-						// The year is recorded only when the term already had a list.
 						addYeartoTerm(term, curv, year, hashmapTYP);
 					} else {
 						hashmapTCP.put(term, previousClusters);
 						addYeartoTerm(term, curv, year, hashmapTYP);
 					}
+				} else {
+					addYeartoTerm(term, curv, year, hashmapTYP);
 				}
 			}
 		}
@@ -152,6 +152,8 @@ public class valleNixMergCPredominantSense {
 				hashmapTCP.put(term, previousClusters);
 				addYeartoTerm(term, 1d, year, hashmapTYP);
 			}
+		} else {
+			addYeartoTerm(term, 1d, year, hashmapTYP);
 		}
 	}
 
@@ -184,7 +186,7 @@ public class valleNixMergCPredominantSense {
 	public static void main(String[] args) throws IOException,
 			InterruptedException {
 
-		log = Logger.getLogger(Main.class);
+		log = Logger.getLogger(valleNixMergCPredominantSense.class);
 
 		log.info("args" + args.length);
 
@@ -212,7 +214,7 @@ public class valleNixMergCPredominantSense {
 
 		// One file is taken per consecutive year, so file index = year - startYear + startpos. A
 		// file skipped by the name filter in processFiles still counts toward the period.
-		for (int year = startYear; year < startYear + files.length - 1; year++) {
+		for (int year = startYear; year < startYear + files.length - startpos; year++) {
 			count++;
 			log.info(year - startYear + startpos + " "
 					+ files[(year - startYear + startpos)]);
@@ -571,7 +573,7 @@ public class valleNixMergCPredominantSense {
 
 			try {
 
-				CoOccurrenceMatrix coMa = Factory
+				CoOccurrenceMatrix coMa = FactoryforMatrixSWsynonyms
 						.createMatrixFromFile(new FileReader(graphLocation
 								+ File.separator + filename), new Dictionary());
 				graphs.put(year + "", coMa);

@@ -1,16 +1,15 @@
 package valleNix;
 
-import CurvatureCalculations.CalcLocalCurv;
+import util.CalcLocalCurv;
 import CurvatureCalculations.CalcWeightLoclCurv;
 
 import Visualization.Visualize;
 
-import de.l3s.liwa.Cluster;
-import de.l3s.liwa.CoOccurrenceMatrix;
-import de.l3s.liwa.Dictionary;
-import de.l3s.liwa.Factory;
-import de.l3s.liwa.Main;
-import de.l3s.liwa.Term;
+import util.Cluster;
+import CoOccurrence.CoOccurrenceMatrix;
+import CoOccurrence.Dictionary;
+import CoOccurrence.FactoryforMatrixSWsynonyms;
+import util.Term;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -91,8 +90,8 @@ public class valleNixMergedClusters {
 				tempClusters.add(cluster);
 				ArrayList<Cluster> previousClusters = new ArrayList<Cluster>();
 				// put swaps in a one-element list and returns the old one. When there was none,
-				// the new list stays; only an existing list gets the cluster appended and the year
-				// recorded.
+				// the new list stays; only an existing list gets the cluster appended. The year is
+				// recorded in every branch.
 				previousClusters = hashmapTCP.put(term, tempClusters);
 				if (previousClusters != null) {
 					if (previousClusters.contains(cluster)) {
@@ -103,6 +102,8 @@ public class valleNixMergedClusters {
 						hashmapTCP.put(term, previousClusters);
 						addYeartoTerm(term, curv, year, hashmapTYP);
 					}
+				} else {
+					addYeartoTerm(term, curv, year, hashmapTYP);
 				}
 			}
 		}
@@ -142,6 +143,8 @@ public class valleNixMergedClusters {
 				hashmapTCP.put(term, previousClusters);
 				addYeartoTerm(term, 1.0, year, hashmapTYP);
 			}
+		} else {
+			addYeartoTerm(term, 1.0, year, hashmapTYP);
 		}
 
 	}
@@ -189,7 +192,7 @@ public class valleNixMergedClusters {
 	public static void main(String[] args) throws IOException,
 			InterruptedException {
 		// The logger is set before makeAssignments because its default branch logs.
-		log = Logger.getLogger(Main.class);
+		log = Logger.getLogger(valleNixMergedClusters.class);
 		log.info("args" + args.length);
 
 		makeAssignments(args);
@@ -216,7 +219,7 @@ public class valleNixMergedClusters {
 
 		// Assumes the sorted files from startpos on hold one file per consecutive year, so year -
 		// startYear + startpos is that year's file index.
-		for (int year = startYear; year < startYear + files.length - 1; year++) {
+		for (int year = startYear; year < startYear + files.length - startpos; year++) {
 			count++;
 			log.info(year - startYear + startpos + " "
 					+ files[year - startYear + startpos]);
@@ -270,6 +273,7 @@ public class valleNixMergedClusters {
 			clust_coeff = args[5];
 			period = Integer.parseInt(args[6]);
 			graphNameing = args[7];
+			pictureDir = outputLocation + File.separator + "pictures";
 
 		} else {
 			
@@ -470,7 +474,7 @@ public class valleNixMergedClusters {
 
 			String filename = graphNameing.replace(y, String.valueOf(year));
 			try {
-				CoOccurrenceMatrix coMa = Factory.createMatrixFromFile(
+				CoOccurrenceMatrix coMa = FactoryforMatrixSWsynonyms.createMatrixFromFile(
 						new FileReader(graphLocation + File.separator
 								+ filename), new Dictionary());
 				// Graphs are keyed by the year string, which must equal the cluster's getTime()
