@@ -12,4 +12,6 @@ jarstub() {
 	javac -d "$build/$1" $(find "$stubs/$1" -name '*.java')
 	jar --create --file "$work/$1.jar" --main-class "$2" -C "$build/$1" .
 }
+jarstub extractHypernymGraphWithout ExtractGraph
+cp "$stubs/curvature_clusteringv0.2.pl" "$work/"
 rm -rf "$build"

@@ -3,6 +3,7 @@ package NorbeNix;
 import CoOccurrence.CoOccurrenceMatrix;
 
 import Settings.Properties;
+import T2T.CreateCooccurrenceGraph;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -137,7 +138,7 @@ public class Main {
 						cluster.getPath()+ " " +
 						home + sep+"statistics" + sep
 						+ "stats_" +query+ " " +
-						"F:F:/home/researcher/WordSenseEvo/stopwords.txt"
+						"F:/home/researcher/WordSenseEvo/stopwords.txt"
 						+ " " +
 						query.replaceAll("-", "_")
 						+ " " 
@@ -147,7 +148,7 @@ public class Main {
 						graphs + sep +graph_name, 
 						cluster.getPath(),
 						home + sep+"statistics" + sep + "stats_" +query,
-						"F:F:/home/researcher/WordSenseEvo/stopwords.txt",
+						"F:/home/researcher/WordSenseEvo/stopwords.txt",
 						query.replaceAll("-", "_"),
 						"0.3","0.5");
 				Process p = proc.start();
@@ -293,20 +294,20 @@ public class Main {
 		if (args.length > 0) {
 			query = Properties.query;
 			year = Properties.year;
-			stopwords = "F:F:/home/researcher/WordSenseEvo/stopwords.txt";
+			stopwords = "F:/home/researcher/WordSenseEvo/stopwords.txt";
 			home = new String("F:/home/researcher/WordSenseEvo");
-			text = new String(Properties.text);
-			graphs = new String(Properties.graphs);
+			text = new String(Properties.output);
+			graphs = new String(Properties.graph);
 			clusters = new String(Properties.clusters);
 		} else {
 
 			home = new String("F:/home/researcher/WordSenseEvo");
 			home = home.replace((sep + "slow/researcher"), "I:");
 
-			text = new String(Properties.text);
+			text = new String(Properties.output);
 			text = text.replace((sep + "slow/researcher"), "I:");
 
-			graphs = new String(Properties.graphs);
+			graphs = new String(Properties.graph);
 			graphs = graphs.replace((sep + "slow/researcher"), "I:");
 
 			clusters = new String(Properties.clusters);

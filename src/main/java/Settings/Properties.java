@@ -21,6 +21,8 @@ public class Properties {
 	public final static String clusters = (home+sep+"velvidor"+sep+"clusters");
 	public final static String code = (home+sep+"velvidor"+sep+"code");
 	public static String output = (home+sep+"velvidor"+sep+"text");
+	//cleaned text, <query>/<year> below it with its dictionary folder
+	public static String cleaned = (home+sep+"velvidor"+sep+"cleaned");
 	/**
 	 * This resolves to the same directory as clusters.
 	 */
@@ -47,5 +49,10 @@ public class Properties {
 	
 	//minimum occurrence for a word to be on the dictionary
 	public static int minDictFreq = 0;
+	
+	//query and year being processed, set by NorbeNix.Main
+	public static String query;
+	public static String year;
+	public static int year_int;
 	
 }

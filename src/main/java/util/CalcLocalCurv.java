@@ -26,11 +26,12 @@ public class CalcLocalCurv {
 
 	public static void main(String[] Args) {
 		log = Logger.getLogger(CalcLocalCurv.class);
-		graph_location = Properties.graph;
+		graph_location = Args.length > 1 ? Args[0] : Properties.graph;
+		curv_location = Args[Args.length - 1];
 		try {
 			coMa = FactoryforMatrixSWsynonyms.createMatrixFromFile(new FileReader(graph_location), new Dictionary());
 			log.info(coMa);
-			calculateCurvature(coMa);
+			printLocalCurvature(calculateCurvature(coMa));
 		} catch (FileNotFoundException e) {
 			log.info(e);
 		} catch (IOException e) {
