@@ -14,4 +14,6 @@ jarstub() {
 }
 jarstub NYTreader-outputinStdoutv.12 NYTReader
 cp "$stubs/cleaningandExtrDictv.5withTT-NER-forSynonyms.pl" "$work/"
+jarstub extractHypernymGraphWithout ExtractGraph
+cp "$stubs/curvature_clusteringv0.2.pl" "$work/"
 rm -rf "$build"
