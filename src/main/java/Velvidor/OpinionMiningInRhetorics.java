@@ -106,17 +106,16 @@ public class OpinionMiningInRhetorics {
 			// numberOfYears, and the first year outside it starts the next period. With
 			// numberOfYears=10 and years 1800, 1803, 1809, 1812, the period is 1800-1809 and the
 			// next one starts at 1812.
-			while(it.hasNext()){
+			// year0 becomes null once every year is in a period.
+			while(year0!=null && Integer.parseInt(year0)>=startYear){
 				int y0= Integer.parseInt(year0);
 				periodFiles.add(year0);
 				String previous="";
-				String year=it.next();
-				int y=Integer.parseInt(year);
-				while(y-y0<numberOfYears && it.hasNext()){
+				String year=it.hasNext() ? it.next() : null;
+				while(year!=null && Integer.parseInt(year)-y0<numberOfYears){
 					periodFiles.add(year);
 					previous=year;
-					year=it.next();
-					y=Integer.parseInt(year);
+					year=it.hasNext() ? it.next() : null;
 				}
 				
 				// If the next year is already outside the window, previous stays empty and the
@@ -172,35 +171,31 @@ public class OpinionMiningInRhetorics {
 
 
 
-					// find() is called once, so only the groups of the first match are marked.
+					// find() is called once, so only the first match is marked, once.
 					// Positive words get single braces and negative words get double braces, so
 					// both can be told apart in the same sentence.
 					if(m_pos.find()){
 						pos=true;
-						for(int i=0; i<m_pos.groupCount(); i++){
-							String s1=m_pos.group(i);
+							String s1=m_pos.group();
 							if(s1!=null){
 							int indx=sentence.indexOf(s1);
 							int first=sentence.lastIndexOf(" ", Math.max(indx, indx-10));
 							String toreplace=sentence.substring(first+1, sentence.indexOf(" ",indx));
 							sentence=sentence.replace(toreplace, "{"+toreplace+"}");							
-							logger.info(m_pos.group(i));
+							logger.info(s1);
 							}
-						}
 					}
 
 					if(m_neg.find()){
 						neg=true;
-						for(int i=0; i<m_neg.groupCount(); i++){
-							String s1=m_neg.group(i);
+							String s1=m_neg.group();
 							if(s1!=null){
 							int indx=sentence.indexOf(s1);
 							int first=sentence.lastIndexOf(" ", Math.max(indx, indx-10));
 							String toreplace=sentence.substring(first+1, sentence.indexOf(" ",indx));
 							sentence=sentence.replace(toreplace, "{{"+toreplace+"}}");
-							logger.info(m_neg.group(i));
+							logger.info(s1);
 							}
-						}
 					}
 
 					// Each sentence goes into exactly one of the four counts, so the four counts
@@ -331,7 +326,7 @@ public class OpinionMiningInRhetorics {
 					}
 
 				} catch (IOException e) {
-					logger.info("We could not read in"+args[i+2+nrTimePeriods]);
+					logger.info("We could not read in"+properties.getProperty("termsFile"+i));
 				}
 
 			}	

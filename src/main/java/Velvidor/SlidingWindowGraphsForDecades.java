@@ -90,24 +90,23 @@ public class SlidingWindowGraphsForDecades {
 			year0=it.next();
 		}
 
-		while (it.hasNext()) {			
+		// year0 becomes null once every year is in a period.
+		while (year0 != null && Integer.parseInt(year0) >= startYear) {			
 			y0 = Integer.parseInt(year0);
 			periodFiles.add(year0);
 			// Stays "" when the next year already falls outside the period, which gives a period
 			// name such as "1800-".
 			String previous="";
-			year = it.next(); 
-			y = Integer.parseInt(year);
+			year = it.hasNext() ? it.next() : null; 
 			// Adds years while they are fewer than numberOfYears after year0. For example, with
 			// numberOfYears 10 and years 1800 to 1815, the period holds 1800 to 1809 and year ends
 			// at 1810.
-			while ( (y - y0 < numberOfYears) && it.hasNext()){ //continue adding years to the period
+			while (year != null && (Integer.parseInt(year) - y0 < numberOfYears)){ //continue adding years to the period
 				periodFiles.add(year); 
 				previous=year;
-				year = it.next();
-				y = Integer.parseInt(year); 
+				year = it.hasNext() ? it.next() : null;
 			} 
-			// year is now the first year after the period and starts the next one
+			// year is now the first year after the period and starts the next one, or null
 			period = year0 + "-"+ previous;
 			// Must run before processFiles and makeGraphs, because it sets f, d, dict and
 			// graph_name, which both of them read.

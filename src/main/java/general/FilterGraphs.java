@@ -165,8 +165,8 @@ public class FilterGraphs {
 								String term = "";
 
 								// queryMatch is used as a regex that must match the whole
-								// lower-cased token.
-								if (tokens[w].toLowerCase().matches(
+								// lower-cased token, without [[ ]] and from its first '.' on.
+								if (tokens[w].toLowerCase().replaceAll("\\[\\[|\\]\\]|\\..*", "").matches(
 										queryMatch.toLowerCase())) {
 									index = w;
 									// check if word within +/- 20 words matches
@@ -174,7 +174,7 @@ public class FilterGraphs {
 									for (int j = Math.max(index - 20, 0); j <= Math
 											.min(index + 20, tokens.length - 1); j++) {
 										term = tokens[j];
-										if (term.toLowerCase().matches(
+										if (term.toLowerCase().replaceAll("\\[\\[|\\]\\]|\\..*", "").matches(
 												secondTerm.toLowerCase())) {
 
 											tokens[j] = "[" + secondTerm + "]";

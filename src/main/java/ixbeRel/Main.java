@@ -274,7 +274,7 @@ public class Main {
 								String lemma_line = processLine(line, previous_token);
 								if (!lemma_line.equals("")){ 
 									lemma_sentence = lemma_sentence + lemma_line;
-									previous_token = lemma_line;
+									previous_token = lemma_line.trim();
 								}
 							}
 			        	br.close();
@@ -287,6 +287,8 @@ public class Main {
 						int freq = dictionary.get(term);
 						if(freq>0){dict.println(term + "\t" + freq);}
 					}
+					// makeGraphs reads the dictionary file next
+					dict.flush();
 				
 				} catch (IOException e) {
 					logger.fatal("Could not create a file "+ outFile + " \n " + e);
@@ -322,11 +324,11 @@ public class Main {
 					token = " ";
 					}
 				else if (pos.equalsIgnoreCase("NN") || pos.equalsIgnoreCase("JJ") || pos.equalsIgnoreCase("VB"))  {
-					if (!lemma.equals("|")){
+					if (!lemma.equals("\"|\"")){
 						String[] lemmas = lemma.split("\\|");
 						token = lemmas[1];
-						// Recorded before lowercasing, so dictionary keys keep the lemma's case.
-						toBeAddedToDict.add(token);
+						// Lower-cased like the text, so the graph finds the dictionary keys.
+						toBeAddedToDict.add(token.toLowerCase());
 					} else { 
 						token = original_token; 
 					}	

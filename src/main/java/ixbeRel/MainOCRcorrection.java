@@ -1,6 +1,6 @@
 package ixbeRel;
 
-import Calcs.CreateCooccurrenceGraph;
+import T2T.CreateCooccurrenceGraph;
 
 import CoOccurrence.CoOccurrenceMatrix;
 
@@ -200,7 +200,7 @@ public class MainOCRcorrection {
 					String lemma_line = processLine(line, previous_token);
 					if (!lemma_line.equals("")){
 						lemma_sentence+=lemma_line;
-						previous_token = lemma_line;
+						previous_token = lemma_line.trim();
 					}
 
 				}
@@ -219,6 +219,8 @@ public class MainOCRcorrection {
 					dict.println(term+"\t"+freq);
 				}
 			}
+			// makeGraphs reads the dictionary file next
+			dict.flush();
 			
 
 
@@ -258,12 +260,12 @@ public class MainOCRcorrection {
 
 			//remove determiners such as "sina" which is 'his'
 			if (pos.equals("DT")) {
-				// The returned " " is non-empty, so the caller stores it as the previous token.
+				// The returned " " is non-empty, so the caller stores it, trimmed, as the previous token.
 				return " ";
 			}
 
 
-			if (!lemma.equals("|")) {
+			if (!lemma.equals("\"|\"")) {
 				lemmas = lemma.split("\\|");
 				token = lemmas[1];
 			} else {
@@ -275,6 +277,7 @@ public class MainOCRcorrection {
 
 			if ((!previous_token.equals(token))) {
 				new_token = token+" "; 
+				updateDict(token);
 			} else {
 				new_token = " ";
 			}
