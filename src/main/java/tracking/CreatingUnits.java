@@ -169,11 +169,11 @@ public class CreatingUnits {
 			// The first snapshot seeds previous and is removed, so the loop pairs each file with
 			// the one before it. An empty directory listing throws here and is only logged.
 			ArrayList<String> clusters = ReadIn.Directory(clusterlocation,clustcoeff);
-			previous = ReadIn.FilteredUnits(clusters.get(0), clusterlocation,query);
+			previous = ReadIn.FilteredClusters(clusters.get(0), clusterlocation,query);
 			clusters.remove(0);
 			for (String clusterFile : clusters) {
 				// Only units matching query are read.
-				current = ReadIn.FilteredUnits(clusterFile,clusterlocation,query);
+				current = ReadIn.FilteredClusters(clusterFile,clusterlocation,query);
 		        if (previous != null && current != null) {
 		          mo =  Mapping.multipathClusters(previous,current,sim_thresh,mo.getCMapping(),3,true);
 		        }

@@ -58,14 +58,14 @@ public class DisplayAllUnits {
 			tempUnits.add(unit);
 			ArrayList<Unit> previousUnits = new ArrayList<Unit>();
 			if (thm != null) {
-				// put swaps in a one-unit list and returns the old list. When the unit is not in
-				// it, the unit is appended and the old list is put back.
+				// put swaps in a one-unit list and returns the old list. The unit is appended unless
+				// already there, and the old list is put back.
 				previousUnits = thm.put(year, tempUnits);
 				if (previousUnits != null) {
 					if (!previousUnits.contains(unit)) {
 						previousUnits.add(unit);
-						thm.put(year, previousUnits);
 					}
+					thm.put(year, previousUnits);
 				}
 				term_units.put(term, thm);
 			} else {
@@ -89,8 +89,8 @@ public class DisplayAllUnits {
 			if (previousTerms != null) {
 				if (!previousTerms.contains(year)) {
 					previousTerms.add(year);
-					term_year.put(term, previousTerms);
 				}
+				term_year.put(term, previousTerms);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class StatsTermsOverTime {
 	static HashMap<String, ArrayList<Double>> frequencies;
 	static HashMap<String, ArrayList<String>> clusters;
 
-	private static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException {
 		makeassignments(args);
 		// First get all clusters in all the files
 		ArrayList<String> clusterFiles = ReadIn.Directory(clusterlocation,

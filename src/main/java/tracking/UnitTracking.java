@@ -124,9 +124,9 @@ public class UnitTracking {
 		
 	}
 	private static void makeassignments(String[] args) {
-		// With arguments, at least six positional values are read: unit file, output dir, file
-		// prefix, min_sim, curv_thresh, evo_thresh. Without arguments, defaults apply and the
-		// query terms are the entry names under Properties.output.
+		// With arguments, seven positional values are read: unit file, output dir, file prefix,
+		// min_sim, curv_thresh, evo_thresh, max_best_matches. Without arguments, defaults apply.
+		// Either way the query terms are the entry names under Properties.output.
 		if (args.length > 0) {
 			unitFile = new File(args[0]);
 			outputLocation = args[1];
@@ -134,16 +134,15 @@ public class UnitTracking {
 			min_sim = Double.parseDouble(args[3]);
 			curv_thresh = Double.parseDouble(args[4]);
 			evo_thresh = Double.parseDouble(args[5]);
-			max_best_matches = Double.parseDouble(args[5]);
+			max_best_matches = Double.parseDouble(args[6]);
 		}
 		else {
 			min_sim = 0.3;
 			curv_thresh = 0.4;
 			evo_thresh = 0.85;
 			max_best_matches = 1;
-			queryTerms = new File(Properties.output).list();
-			
 		}
+		queryTerms = new File(Properties.output).list();
 	}
 	
 	private static void print(String outputLocation, String query){
@@ -220,7 +219,8 @@ public class UnitTracking {
 				// At most three units per time slot start a path.
 				for (Unit u : SortKeys.extractTopK(mapping.get(time), 3)){
 					Path path = new Path(u, time);
-					Set<Path> tmp = Mapping.findEvolution(new HashSet<Path>(), path, u, term); 
+					// the paths of all of this time's top units are gathered in one set
+					Set<Path> tmp = Mapping.findEvolution(evo_paths.containsKey(time) ? evo_paths.get(time) : new HashSet<Path>(), path, u, term);
 					evo_paths.put(time, tmp);
 				}
 			}	

@@ -29,6 +29,7 @@ public class CreateTestCases {
 	private static String[] queryTerms;
 	private static String clusterlocationNYT;
 	private static String clusterlocationTimes;
+	private static String localclusterlocation = Properties.localclustersIN;
 	private static Logger log = Logger.getLogger(util.CreateTestCases.class);
 	
 	public static void main(String[] args) {
@@ -39,12 +40,12 @@ public class CreateTestCases {
 				//save the file!
 				filename = "allClusters_"+queryTerm+"_"+clustcoeff+" .txt";
 				PrintWriter statFile;			
-				statFile = new PrintWriter(new FileWriter(new File(Properties.allClusters+File.separator +filename)));
+				statFile = new PrintWriter(new FileWriter(new File(outputlocation+File.separator +filename)));
 	
 				//lets start with getting all clusters from the local folder
 				HashMap<Integer, HashSet<Unit>> localclusters = new HashMap<Integer, HashSet<Unit>>();
 				//get al L clusters
-					localclusters = ReadIn.ClusterFileAllClusters(Properties.localclustersIN, clustcoeff, queryTerm);
+					localclusters = ReadIn.ClusterFileAllClusters(localclusterlocation, clustcoeff, queryTerm);
 				//count the clusters from local
 				int localClusters=0;
 				//to sort them into the tree per time slice
@@ -200,14 +201,21 @@ public class CreateTestCases {
 			clusterlocation=args[0];
 			outputlocation=args[1];
 			filename=args[2];
-			// With arguments, indices 0, 1, 2 and 4 are read, so at least five are needed.
+			// With arguments, indices 0, 1, 2 and 4 are read, so at least five are needed; main
+			// also reads the query (3), the NYT cluster folder (5) and the local cluster folder (6).
 			clustcoeff = args[4];
+			if (args.length > 6) {
+				queryTerms = new String[] {args[3]};
+				clusterlocationTimes = clusterlocation;
+				clusterlocationNYT = args[5];
+				localclusterlocation = args[6];
+			}
 		} else {
 			String sep = java.io.File.separator;
 			clustcoeff="0.3";
 			clusterlocationTimes="H:\\home\\jdoe\\data\\times\\clusters\\localCurvClusters0.3OCRcorrected";
 			
-			queryTerms = new String[4];
+			queryTerms = new String[1];
 			queryTerms[0] = "newfpaper";
                        
 			clusterlocationNYT = "H:\\home\\jdoe\\data\\nyt\\clusters\\localCurv0.3";

@@ -309,4 +309,87 @@ public class ReadIn {
 		return clusters;
 	}
 
+	/**
+	 * Like {@link #ClusterFileAllClusters}, but reads the files whose names contain
+	 * <code>nameFilter</code> and <code>clustcoeff</code> and keeps every line. Consecutive lines
+	 * of the same year share a set; the sets are keyed 0, 1, 2... over all files read.
+	 */
+	public static HashMap<Integer, HashSet<Unit>> ClusterFileAllClustersToUnits(String clusterlocation,
+			String clustcoeff, String nameFilter) {
+		HashMap<Integer, HashSet<Unit>> clusters = new HashMap<Integer, HashSet<Unit>>();
+		File[] clusterslist = new File(clusterlocation).listFiles();
+		Arrays.sort(clusterslist);
+		String line;
+		int i = 0;
+		for (File clusterfile : clusterslist) {
+			if (clusterfile.getName().contains(nameFilter) && clusterfile.getName().contains(clustcoeff)) {
+				try {
+					BufferedReader inFile = new BufferedReader(new FileReader(clusterfile));
+					line = inFile.readLine();
+					HashSet<Unit> c = new HashSet<Unit>();
+					String previous_year = GetTime.asString(line);
+					while (line != null) {
+						String year = GetTime.asString(line);
+						// a new year closes the set of the previous one
+						if (!previous_year.equals(year)) {
+							clusters.put(i++, c);
+							c = new HashSet<Unit>();
+							previous_year = year;
+						}
+						c.add(BuildUnit.build(line));
+						line = inFile.readLine();
+					}
+					clusters.put(i++, c);
+					inFile.close();
+				} catch (Exception e) {
+					log.info("this is the exception for reading in cluster file " + clusterfile + " " + e);
+				}
+			}
+		}
+		return clusters;
+	}
+
+	/**
+	 * Reads a unit file as written by tracking.CreatingUnits. Each "UNIT:" line starts a unit whose
+	 * internal clusters are the following lines up to the blank line; the header and histogram
+	 * lines are skipped, and so is a cluster line that does not parse.
+	 * 
+	 * @return the units, empty when the file cannot be read
+	 */
+	public static HashSet<Unit> Units(File unitFile) {
+		HashSet<Unit> units = new HashSet<Unit>();
+		try {
+			BufferedReader inFile = new BufferedReader(new FileReader(unitFile));
+			String line;
+			boolean inUnit = false;
+			Unit u = null;
+			while ((line = inFile.readLine()) != null) {
+				if (line.startsWith("UNIT:")) {
+					inUnit = true;
+					u = null;
+				} else if (line.trim().length() == 0) {
+					inUnit = false;
+				} else if (inUnit) {
+					try {
+						Unit c = BuildUnit.build(line);
+						if (u == null) {
+							// the first cluster gives the unit its name and time
+							u = c;
+							u.setMergeTermset(u.getInternalClusters());
+							units.add(u);
+						} else {
+							u.addCluster(c);
+						}
+					} catch (Exception e) {
+						log.info("skipping cluster line " + line + " " + e);
+					}
+				}
+			}
+			inFile.close();
+		} catch (IOException e) {
+			log.info(e);
+		}
+		return units;
+	}
+
 }

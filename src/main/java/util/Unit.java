@@ -72,7 +72,7 @@ public class Unit extends Cluster implements Comparable<Object> {
 				// Keeps the cluster name after "C_" up to the first underscore.
 				String name = c.getName().replace("C_", "");
 				printFile.print(name.substring(0, name.indexOf("_")));
-				if (i++ < internalCl)
+				if (++i < internalCl)
 					printFile.print(", ");
 			}
 			
