@@ -76,7 +76,7 @@ public class Unit extends Cluster implements Comparable<Object> {
 					printFile.print(", ");
 			}
 			
-			printFile.println(centroid);
+			printFile.println("\t" + centroid);
 			
 			for (Cluster c: internalClusters) {
 				int countwords = 0;
