@@ -83,6 +83,8 @@ public class CreateMLdata {
 	 * again.
 	 */
 	public static void getTerms(String termFile) {
+		// The cluster files are read from the folder of the term file.
+		makeAssignemnts(new String[] {termFile, new File(termFile).getAbsoluteFile().getParent()});
 		try {
 			BufferedReader r = new BufferedReader(new FileReader(termFile));	
 			String l = null;
