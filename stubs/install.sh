@@ -14,4 +14,5 @@ jarstub() {
 }
 jarstub NYTreader-outputinStdoutv.12 NYTReader
 cp "$stubs/cleaningandExtrDictv.5withTT-NER-forSynonyms.pl" "$work/"
+jarstub termfrequency de.l3s.timesynonym.burst.GetNormalizedTermFrequencies
 rm -rf "$build"

@@ -683,6 +683,7 @@ public class Evaluate {
 
 	public static void printToFile(String string, PrintWriter writer) {
 		log.fatal(string);
+		writer.println(string);
 	}
 
 	private static Synonyms runExperiments(String name) {

@@ -1,7 +1,7 @@
 package Evaluation;
 
-import de.l3s.liwa.CoOccurrence_2;
-import de.l3s.liwa.Term;
+import CoOccurrence.CoOccurrence_2;
+import util.Term;
 
 import find.Main;
 import find.mergeTerms;
@@ -178,9 +178,12 @@ public class Evaluate_KnownBursts {
 			for(String name: terms){
 				log.fatal("name: "+name);
 				Synonyms s=runExperiments(name) ;// run experiments on each term
-				if(s!=null && s.getrepresentative()!=null)
+				if(s!=null && s.getrepresentative()!=null){
 					s.setRepresentative(name);
-				// sets good representative for the same as the data
+					// sets good representative for the same as the data
+					runEvaluations(name, s);
+					correct_bursts.put(name, true);
+				}
 				
 			} // ends: for each name in syn_class
 			
