@@ -1,0 +1,88 @@
+package tests;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import junit.framework.TestCase;
+import settings.Properties;
+import util.Correlation;
+import util.FindCorrThresh;
+import util.findingOverlap;
+
+public class CorrelationJobsTest extends TestCase {
+
+	private File dir;
+	private String freq;
+
+	private void write(String path, String text) throws Exception {
+		File f = new File(dir, path);
+		f.getParentFile().mkdirs();
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+	}
+
+	/** 264 values: a rising ramp with a step every k places. */
+	private static String series(int k) {
+		StringBuilder s = new StringBuilder("[");
+		for (int i = 0; i < 264; i++)
+			s.append(i == 0 ? "" : ", ").append(0.001 * i + (i % k == 0 ? 0.01 : 0.0));
+		return s.append("]\n").toString();
+	}
+
+	@Override
+	protected void setUp() throws Exception {
+		dir = Files.createTempDirectory("corr").toFile();
+		freq = Properties.freq;
+		Properties.freq = dir.getPath() + "/";
+		write("Hillary_Clinton-norm.txt", series(4));
+		write("Senator_Clinton-norm.txt", series(4));
+		write("Slovakia-norm.txt", series(8));
+	}
+
+	@Override
+	protected void tearDown() {
+		Properties.freq = freq;
+	}
+
+	private static String out(Runnable job) {
+		PrintStream old = System.out;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(b));
+		try {
+			job.run();
+		} finally {
+			System.setOut(old);
+		}
+		return b.toString();
+	}
+
+	public void testCorrelation() {
+		String[] taus = out(() -> Correlation.main(new String[0])).trim().split("\\s+");
+		assertEquals(4, taus.length);
+		// Of 263 steps both fall after a shared step (33, every 8th) and both rise after no step
+		// (197); after a step of the first alone (33) they go opposite ways.
+		assertEquals(230.0 / 265, Double.parseDouble(taus[0]), 1e-9);
+		assertEquals(Double.parseDouble(taus[0]), Double.parseDouble(taus[1]));
+		assertEquals(33.0 / 265, Double.parseDouble(taus[2]), 1e-9);
+	}
+
+	public void testFindingOverlap() {
+		// Identical series: every 4-value slice (three values read) correlates fully.
+		assertEquals(66.0 / 67, Double.parseDouble(out(() -> findingOverlap.main(new String[0])).trim()), 1e-9);
+	}
+
+	public void testFindCorrThresh() throws Exception {
+		write("groups/g.txt", "Hillary Clinton\tSenator Clinton\t2\nHillary Clinton\tSlovakia\t2\n"
+				+ "Hillary Clinton\tClinton\t0\n");
+		String[] lines = out(() -> FindCorrThresh.main(new String[] { "bursts", dir.getPath() + "/groups" })).split("\n");
+		// Only the class-2 pair sharing no word is counted.
+		assertEquals("1", lines[0].trim());
+		assertEquals("overallthresh/part_corr_thresh\t0.0\t0.005\t0.01", lines[1].trim());
+		assertEquals(14, lines.length - 2);
+		assertTrue(lines[2].startsWith("0.1\t1.0\t1.0\t1.0"));
+	}
+}
