@@ -16,4 +16,5 @@ jarstub NYTreader-outputinStdoutv.12 NYTReader
 cp "$stubs/cleaningandExtrDictv.5withTT-NER-forSynonyms.pl" "$work/"
 jarstub extractHypernymGraphWithout ExtractGraph
 cp "$stubs/curvature_clusteringv0.2.pl" "$work/"
+jarstub termfrequency de.l3s.timesynonym.burst.GetNormalizedTermFrequencies
 rm -rf "$build"
