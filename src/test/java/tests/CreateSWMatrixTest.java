@@ -37,17 +37,6 @@ public class CreateSWMatrixTest extends TestCase {
 		return dir;
 	}
 
-	private static int run(File dir, String... args) throws Exception {
-		String[] cmd = new String[args.length + 3];
-		cmd[0] = System.getProperty("java.home") + "/bin/java";
-		cmd[1] = "-cp";
-		cmd[2] = System.getProperty("java.class.path");
-		System.arraycopy(args, 0, cmd, 3, args.length);
-		ProcessBuilder pb = new ProcessBuilder(cmd);
-		pb.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt"));
-		return pb.start().waitFor();
-	}
-
 	private static File graph(File dir, String query, String year) {
 		return new File(dir, Properties.graphs + "/" + query + "/" + year + "/" + Properties.graphN1 + query + "." + year
 				+ Properties.graphN2);
@@ -55,7 +44,7 @@ public class CreateSWMatrixTest extends TestCase {
 
 	public void testCreateSWMatrix() throws Exception {
 		File dir = dir("2005");
-		assertEquals(0, run(dir, "util.CreateSWMatrix", "barack obama", "2005", "10", "true"));
+		assertEquals(0, ChildJvm.run(dir, "util.CreateSWMatrix", "barack obama", "2005", "10", "true"));
 		File graph = graph(dir, "barack-obama", "2005");
 		String g = new String(Files.readAllBytes(graph.toPath()));
 		assertTrue(g.contains("Barack_Obama\tHillary_Clinton\t3.0\t"));
@@ -63,7 +52,7 @@ public class CreateSWMatrixTest extends TestCase {
 		assertFalse(g.contains("Bill_Clinton"));
 
 		long modified = graph.lastModified();
-		assertEquals(0, run(dir, "util.CreateSWMatrix", "barack obama", "2005", "10", "false"));
+		assertEquals(0, ChildJvm.run(dir, "util.CreateSWMatrix", "barack obama", "2005", "10", "false"));
 		assertEquals(modified, graph.lastModified());
 	}
 
@@ -72,7 +61,7 @@ public class CreateSWMatrixTest extends TestCase {
 		write(new File(dir, "terms.txt"), "obama\n");
 		write(new File(dir, "Times_obama_0.3.txt"), "2004 senator 0.5 chicago 0.4\n");
 		write(new File(dir, "NYTTimes_obama_0.3.txt"), "2005 president 0.5 house 0.3\n");
-		assertEquals(0, run(dir, "tests.CreateSWMatrixTest", new File(dir, "terms.txt").getPath()));
+		assertEquals(0, ChildJvm.run(dir, "tests.CreateSWMatrixTest", new File(dir, "terms.txt").getPath()));
 		for (String y : new String[] { "2004", "2005" })
 			assertTrue(new String(Files.readAllBytes(graph(dir, "obama", y).toPath())).contains("Barack_Obama\tHillary_Clinton\t3.0\t"));
 	}

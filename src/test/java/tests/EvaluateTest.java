@@ -55,10 +55,7 @@ public class EvaluateTest extends TestCase {
 	}
 
 	private int run(String main) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), main, "bursts", "groups", "evalfile.txt");
-		pb.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt"));
-		return pb.start().waitFor();
+		return ChildJvm.run(dir, main, "bursts", "groups", "evalfile.txt");
 	}
 
 	public void testEvaluate() throws Exception {

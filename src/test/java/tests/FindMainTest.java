@@ -12,10 +12,7 @@ import settings.Properties;
 public class FindMainTest extends TestCase {
 
 	private static int run(File dir, String create) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "find.Main", "barack obama", "2005", "10", create);
-		pb.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt"));
-		return pb.start().waitFor();
+		return ChildJvm.run(dir, "find.Main", "barack obama", "2005", "10", create);
 	}
 
 	/**

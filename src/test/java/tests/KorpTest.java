@@ -106,11 +106,8 @@ public class KorpTest extends TestCase {
 		export(d, "1900", new String[][] { { "PM:Velvidor:Velvidor VB:Köpa:köpte NN:hus:huset NN:hus:huset NN::Stockh", "VB:vara:var JJ:stor:stort" },
 				{ "NN:väg:vägen" }, { "PM:Velvidor:Velvidor VB:köpa:köpte DT:en:ett JJ:stor:stort NN:hus:hus" } });
 		new File(dir, "G:/home/user1/WSE").mkdirs();
-		String cp = ixbeRel.Main.class.getProtectionDomain().getCodeSource().getLocation().getPath() + File.pathSeparator
-				+ org.apache.log4j.Logger.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp, main, "q.txt")
-				.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "run.log")).start();
-		assertEquals(read("run.log"), 0, p.waitFor());
+		int exit = ChildJvm.run(dir, main, "q.txt");
+		assertEquals(read("run.log"), 0, exit);
 		return "G:/home/user1/velvidor/";
 	}
 

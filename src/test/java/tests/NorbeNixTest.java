@@ -3,9 +3,7 @@ package tests;
 import java.io.File;
 import java.io.PrintWriter;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import junit.framework.TestCase;
 
@@ -79,11 +77,7 @@ public class NorbeNixTest extends TestCase {
 	}
 
 	private void java(String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path")));
-		cmd.addAll(Arrays.asList(args));
-		assertEquals(0, new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
-				.redirectOutput(new File(dir, "log.txt")).start().waitFor());
+		assertEquals(0, ChildJvm.run(dir, args));
 	}
 
 	private static void write(File f, String text) throws Exception {

@@ -40,9 +40,7 @@ public class OCRAndSPCsTest extends TestCase {
 		write(ocr + "1900.txt", "house\thonse\tab\tac\n");
 		write(ocr + "1901.txt", "garden\tgardcn\tstreet\n");
 		new File(dir, "G:/home/user1/WSE").mkdirs();
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "OCR.CheckAmountOfOCRerror").directory(dir).inheritIO().start();
-		assertEquals(0, p.waitFor());
+		assertEquals(0, ChildJvm.run(dir, "OCR.CheckAmountOfOCRerror"));
 		String out = new String(Files.readAllBytes(new File(dir, "G:/home/user1/WSE/OCRcountfile.txt").toPath()), "UTF-8");
 		assertTrue(out.contains("house\thonse\ttotal for one year 1"));
 		assertTrue(out.contains("garden\tgardcn\ttotal for one year 1"));

@@ -50,12 +50,10 @@ public class TrackingJobsTest extends TestCase {
 
 	/** Runs a main in a new JVM whose working directory is dir. */
 	private void runInDir(String cls, String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + File.separator
-				+ "bin" + File.separator + "java", "-cp", System.getProperty("java.class.path"), cls));
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
-				.redirectOutput(new File(dir, "run.log")).start();
-		assertEquals(read("run.log"), 0, p.waitFor());
+		List<String> cmd = new ArrayList<String>(Arrays.asList(args));
+		cmd.add(0, cls);
+		int exit = ChildJvm.run(dir, cmd.toArray(new String[0]));
+		assertEquals(read("run.log"), 0, exit);
 	}
 
 	private void createUnits() throws Exception {
