@@ -117,11 +117,10 @@ public class Synonyms implements Comparable<Object>{
 		CoOccurrence_2 c_old;
 		for (CoOccurrence_2 c : cooccurrences.keySet()){
 			// On a duplicate key, put keeps the stored key but swaps in c as value. The old
-			// instance is then given twice the incoming frequency and put back. For example, an
-			// incoming frequency of 3 stores 6, whatever the old count was.
+			// instance is then given the old and the incoming frequency together and put back.
 			c_old=co_occurrences.put(c,c);
 			if(c_old!=null){
-				c_old.setFrequency(2*c.getFrequency());
+				c_old.setFrequency(c_old.getFrequency()+c.getFrequency());
 				co_occurrences.put(c, c_old);
 			}
 		}
@@ -391,7 +390,7 @@ public class Synonyms implements Comparable<Object>{
 			return syn;
 		else if(this.getReprLength()>=syn.getReprLength() && !(this.getReprLength()>=2 && syn.getReprLength()>=2)){ //this has at least as many terms and one repr is a single term
 			s= clone(this);
-			// The cloned map shares its CoOccurrence_2 objects with this, so a doubled frequency
+			// The cloned map shares its CoOccurrence_2 objects with this, so a summed frequency
 			// also shows through this.getCoOcc().
 			s.addTerms(syn.getCoOcc());
 			s.addSynonymSet(syn.synonym_set);

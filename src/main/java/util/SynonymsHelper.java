@@ -329,9 +329,9 @@ public class SynonymsHelper {
 		//ordered list of synsets constructed with the help of map
 		for (Synonyms s: syns.values()) {
 			s.get_cooccurSet(true);
-			TreeSet<Synonyms> synlist = new TreeSet<Synonyms>(new SynonymComparator.SynonymCompScore());
-			synlist.add(s);
 			for (String t: s.getSynonymSet()) {
+				TreeSet<Synonyms> synlist = new TreeSet<Synonyms>(new SynonymComparator.SynonymCompScore());
+				synlist.add(s);
 				TreeSet<Synonyms> synlist_prev = new TreeSet<Synonyms>(new SynonymComparator.SynonymCompScore());
 				// put returns the set already stored for t. If there was one, it is put back with
 				// s added, so the first set stored for a term is kept.

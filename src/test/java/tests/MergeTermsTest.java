@@ -1,29 +1,60 @@
 package tests;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import junit.framework.TestCase;
 import util.Synonyms;
+import util.Term;
+import CoOccurrence.CoOccurrence_2;
 import find.mergeTerms;
 
 public class MergeTermsTest extends TestCase {
 
 	private static File write(String text) throws Exception {
 		File f = File.createTempFile("merge", ".txt");
+		f.deleteOnExit();
 		FileWriter w = new FileWriter(f);
 		w.write(text);
 		w.close();
 		return f;
 	}
 
-	public void testMerge() throws Exception {
-		File dict = write("Barack Obama\t18\nObama\t18\nSenator Obama\t6\nChicago\t15\nIllinois\t12\nhealth\t6\n");
-		File graph = write("Barack_Obama\tChicago\t6.0\t1.0\nObama\tIllinois\t6.0\t1.0\nObama\thealth\t6.0\t1.0\n"
-				+ "Senator_Obama\tIllinois\t3.0\t0.5\nBarack_Obama\tIllinois\t3.0\t0.5\n");
-		Synonyms s = mergeTerms.merge(new String[] { dict.getPath(), graph.getPath(), "Barack_Obama" });
-		assertEquals("Barack_Obama", s.getrepresentative());
-		assertTrue(s.getSynonymSet().contains("Obama"));
-		assertTrue(s.get_cooccurSet(false).contains("Chicago"));
+	/** Groups that share a term (Obama) must not take the query's group away from it. */
+	public void testMainPrintsQueryGroup() throws Exception {
+		File dict = write("Barack Obama\t40\nObama\t30\nSenator Obama\t12\nPresident Obama\t15\nBarack\t6\n"
+				+ "Hillary Clinton\t20\nClinton\t14\nSenator Clinton\t11\nChicago\t14\nWhite House\t11\nmet\t25\nSpringfield\t1\n");
+		File graph = write("Barack_Obama\tHillary_Clinton\t8.0\nObama\tHillary_Clinton\t5.0\nSenator_Obama\tChicago\t4.0\n"
+				+ "President_Obama\tWhite_House\t6.0\nBarack_Obama\tWhite_House\t3.0\nObama\tClinton\t4.0\n"
+				+ "Senator_Clinton\tChicago\t3.0\nHillary_Clinton\tWhite_House\t4.0\nBarack_Obama\tmet\t5.0\n"
+				+ "Clinton\tmet\t3.0\nObama\tSpringfield\t7.0\n");
+		PrintStream old = System.out;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(b));
+		try {
+			mergeTerms.main(new String[] { dict.getPath(), graph.getPath(), "Barack_Obama" });
+		} finally {
+			System.setOut(old);
+		}
+		String[] lines = b.toString().trim().split("\n");
+		assertEquals("Barack_Obama : 40.0\t[Barack, Barack_Obama, Obama][Hillary_Clinton, Springfield, White_House]",
+				lines[lines.length - 1]);
+	}
+
+	private static Synonyms year(double frequency) {
+		HashMap<String, Double> dict = new HashMap<String, Double>();
+		dict.put("Barack_Obama", 40.0);
+		ArrayList<CoOccurrence_2> pairs = new ArrayList<CoOccurrence_2>();
+		pairs.add(new CoOccurrence_2(new Term("Barack_Obama"), new Term("Chicago"), frequency));
+		return new Synonyms("Barack_Obama", 40.0, pairs, dict);
+	}
+
+	public void testMergeBetweenYearsAddsSharedPair() {
+		Synonyms merged = year(18.0).mergeBetweenYears(year(15.0));
+		assertEquals(33.0, merged.getCoOcc().keySet().iterator().next().getFrequency());
 	}
 }
