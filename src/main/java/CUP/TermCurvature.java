@@ -3,10 +3,6 @@ package CUP;
 public class TermCurvature implements Comparable{	
 		private String term;
 		private Double curvature;
-		public TermCurvature(String t, Double c){
-			term=t;
-			curvature=c;
-		}
 		public TermCurvature(Term t, Double c){
 			term=t.getTerm();
 			curvature=c;
@@ -31,9 +27,6 @@ public class TermCurvature implements Comparable{
 		}
 		public String getTerm(){
 			return term;
-		}
-		public void setCurvature(Double d){
-			curvature=d;
 		}
 		/**
 		 * Orders by curvature descending with nulls last. Any non-TermCurvature argument throws

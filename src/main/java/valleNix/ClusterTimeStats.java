@@ -61,7 +61,7 @@ public class ClusterTimeStats {
 				tempClusters.add(cluster);
 				ArrayList<Cluster> previousClusters = new ArrayList<Cluster>();
 				// put swaps in a one-element list and returns the old one. If an old list exists,
-				// it is restored with the cluster added once, and only then is the year recorded.
+				// it is restored with the cluster added once. The year is recorded in every branch.
 				previousClusters  = hashmapTCP.put(term, tempClusters);
 				if(previousClusters != null){
 					if(!previousClusters.contains(cluster)){

@@ -39,6 +39,7 @@ public class NorbeNixTest extends TestCase {
 	public void testNorbeNixMain() throws Exception {
 		String q = "nbxtest" + System.nanoTime();
 		File graphs = new File(Properties.graph, q), clusters = new File(Properties.clusters, q);
+		File[] made = { firstMissing(graphs), firstMissing(clusters) };
 		try {
 			graphs.mkdirs();
 			clusters.mkdirs();
@@ -64,8 +65,8 @@ public class NorbeNixTest extends TestCase {
 			}
 			assertEquals(0, new File(clusters, "clusters_" + q + "1992_.0.3.txt").length());
 		} finally {
-			delete(graphs);
-			delete(clusters);
+			for (File f : made)
+				delete(f);
 		}
 	}
 
@@ -85,6 +86,13 @@ public class NorbeNixTest extends TestCase {
 		PrintWriter out = new PrintWriter(f);
 		out.println(text);
 		out.close();
+	}
+
+	/** The outermost folder of f's path that does not exist yet, so that all the test made goes. */
+	private static File firstMissing(File f) {
+		while (!f.getParentFile().exists())
+			f = f.getParentFile();
+		return f;
 	}
 
 	private static void delete(File f) {

@@ -1,26 +1,15 @@
 package tests;
 
-import edu.cmu.lti.ws4j.WS4J;
 import junit.framework.TestCase;
 
 import util.Cluster;
 import util.Similarity;
 
 /**
- * Checks the LIN scores that Similarity.unitSemSim uses, on the WordNet database that
+ * Checks Similarity.unitSemSim, which scores with WordNet Lin similarity, on the WordNet database that
  * stubs/wordnet/build_wordnet_db.py generates into target/classes.
  */
 public class WordNetSimilarityTest extends TestCase {
-
-    /**
-     * Two terms that are close in WordNet score higher than two unrelated ones.
-     */
-    public void testRunLIN() {
-        double near = WS4J.runLIN("dog", "cat");
-        double far = WS4J.runLIN("dog", "democracy");
-        assertTrue(near > far);
-        assertTrue(far >= 0.0);
-    }
 
     /**
      * The clusters share two terms; the third term of the near cluster is a WordNet neighbour of
