@@ -1,9 +1,7 @@
 package tests;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import junit.framework.TestCase;
@@ -48,20 +46,8 @@ public class CorrelationJobsTest extends TestCase {
 		Properties.freq = freq;
 	}
 
-	private static String out(Runnable job) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b));
-		try {
-			job.run();
-		} finally {
-			System.setOut(old);
-		}
-		return b.toString();
-	}
-
-	public void testCorrelation() {
-		String[] taus = out(() -> Correlation.main(new String[0])).trim().split("\\s+");
+	public void testCorrelation() throws Exception {
+		String[] taus = Stdout.of(() -> Correlation.main(new String[0])).trim().split("\\s+");
 		assertEquals(4, taus.length);
 		// Of 263 steps both fall after a shared step (33, every 8th) and both rise after no step
 		// (197); after a step of the first alone (33) they go opposite ways.
@@ -70,15 +56,15 @@ public class CorrelationJobsTest extends TestCase {
 		assertEquals(33.0 / 265, Double.parseDouble(taus[2]), 1e-9);
 	}
 
-	public void testFindingOverlap() {
+	public void testFindingOverlap() throws Exception {
 		// Identical series: every 4-value slice (three values read) correlates fully.
-		assertEquals(66.0 / 67, Double.parseDouble(out(() -> findingOverlap.main(new String[0])).trim()), 1e-9);
+		assertEquals(66.0 / 67, Double.parseDouble(Stdout.of(() -> findingOverlap.main(new String[0])).trim()), 1e-9);
 	}
 
 	public void testFindCorrThresh() throws Exception {
 		write("groups/g.txt", "Hillary Clinton\tSenator Clinton\t2\nHillary Clinton\tSlovakia\t2\n"
 				+ "Hillary Clinton\tClinton\t0\n");
-		String[] lines = out(() -> FindCorrThresh.main(new String[] { "bursts", dir.getPath() + "/groups" })).split("\n");
+		String[] lines = Stdout.of(() -> FindCorrThresh.main(new String[] { "bursts", dir.getPath() + "/groups" })).split("\n");
 		// Only the class-2 pair sharing no word is counted.
 		assertEquals("1", lines[0].trim());
 		assertEquals("overallthresh/part_corr_thresh\t0.0\t0.005\t0.01", lines[1].trim());

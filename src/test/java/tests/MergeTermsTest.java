@@ -1,9 +1,7 @@
 package tests;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -32,15 +30,8 @@ public class MergeTermsTest extends TestCase {
 				+ "President_Obama\tWhite_House\t6.0\nBarack_Obama\tWhite_House\t3.0\nObama\tClinton\t4.0\n"
 				+ "Senator_Clinton\tChicago\t3.0\nHillary_Clinton\tWhite_House\t4.0\nBarack_Obama\tmet\t5.0\n"
 				+ "Clinton\tmet\t3.0\nObama\tSpringfield\t7.0\n");
-		PrintStream old = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b));
-		try {
-			mergeTerms.main(new String[] { dict.getPath(), graph.getPath(), "Barack_Obama" });
-		} finally {
-			System.setOut(old);
-		}
-		String[] lines = b.toString().trim().split("\n");
+		String[] lines = Stdout.of(() -> mergeTerms.main(new String[] { dict.getPath(), graph.getPath(), "Barack_Obama" }))
+				.trim().split("\n");
 		assertEquals("Barack_Obama : 40.0\t[Barack, Barack_Obama, Obama][Hillary_Clinton, Springfield, White_House]",
 				lines[lines.length - 1]);
 	}

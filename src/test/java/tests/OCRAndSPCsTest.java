@@ -1,8 +1,6 @@
 package tests;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import general.getLevenshteinDistance;
@@ -63,15 +61,7 @@ public class OCRAndSPCsTest extends TestCase {
 	public void testClustering() throws Exception {
 		File arff = write("d.arff", "@relation pairs\n@attribute x numeric\n@attribute y numeric\n"
 				+ "@attribute class {a,b}\n@data\n1.0,1.0,a\n1.2,0.8,a\n0.9,1.1,a\n10.0,10.0,b\n10.1,9.9,b\n9.8,10.2,b\n");
-		PrintStream old = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes));
-		try {
-			SPCs.Clustering.main(new String[] { arff.getPath(), "2", "2" });
-		} finally {
-			System.setOut(old);
-		}
-		String out = bytes.toString();
+		String out = Stdout.of(() -> SPCs.Clustering.main(new String[] { arff.getPath(), "2", "2" }));
 		// each group has squared error 0.28/3 about its centroid
 		assertTrue(out.contains("Sum of squared errors: 0.1866666"));
 		assertTrue(out.contains("AIC score: -3.905524"));
