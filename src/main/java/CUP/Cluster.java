@@ -104,11 +104,11 @@ public class Cluster  {
 		
 		// Counts pairs read, including terms later dropped by cleaning or length checks.
 		originalSize = countOriginalSize;
-		// The first run of four digits anywhere in the raw line wins, e.g. "C_3 data 0.4 2011"
-		// gives "2011". The time argument is used only when there is no such run.
+		// A given time argument wins. Without one (""), the first run of four digits anywhere in
+		// the raw line is the year, e.g. "C_3 data 0.4 2011" gives "2011".
 		Pattern r = Pattern.compile("(\\d){4}"); //Read year
 		Matcher m = r.matcher(line);
-	    if (m.find()) {
+	    if (time.isEmpty() && m.find()) {
 	    	this.time = m.group();
 	    } else{
 	    	this.time = time;
@@ -240,9 +240,10 @@ public class Cluster  {
 				return false;
 			}
 			boolean eq = false;
-			Set<Cluster> clust = new HashSet<Cluster>();
-			Set<Cluster> sClust = new HashSet<Cluster>();
+			Set<Cluster> clust = new HashSet<Cluster>(internalClusters);
+			Set<Cluster> sClust = new HashSet<Cluster>(c.internalClusters);
 			for (Cluster d : clust){
+				eq = false;
 				for(Cluster e : sClust){
 					if(d.equals(e)){
 						eq = true;
@@ -416,9 +417,8 @@ public class Cluster  {
 	 */
 	private static String cleanTerm(String t){
 		
-		// Only letters and underscores survive this step. Each replace below removes every
-		// occurrence, not only the leading one: "the_data" becomes "data", and "the_" alone
-		// becomes "".
+		// Only letters and underscores survive this step. Each replaceFirst below removes only
+		// the leading word: "the_data" becomes "data", and "the_" alone becomes "".
 		t = t.replaceAll("[^a-zA-Z_]", ""); // Remove everything except letters and underscores
 			
 		////// PROCESSING
@@ -437,31 +437,31 @@ public class Cluster  {
 		}
 		// Remove first words the
 		if(t.startsWith("the_")){
-			t=t.replace("the_", "");
+			t=t.replaceFirst("the_", "");
 		}
 		if(t.startsWith("a_")){
-			t=t.replace("a_", "");
+			t=t.replaceFirst("a_", "");
 		}
 		if(t.startsWith("an_")){
-			t=t.replace("an_", "");
+			t=t.replaceFirst("an_", "");
 		}
 		if(t.startsWith("at_")){
-			t=t.replace("at_", "");
+			t=t.replaceFirst("at_", "");
 		}
 		if(t.startsWith("by_")){
-			t=t.replace("by_", "");
+			t=t.replaceFirst("by_", "");
 		}
 		if(t.startsWith("to_")){
-			t=t.replace("to_", "");
+			t=t.replaceFirst("to_", "");
 		}
 		if(t.startsWith("and_")){
-			t=t.replace("and_", "");
+			t=t.replaceFirst("and_", "");
 		}
 		if(t.startsWith("one_")){
-			t=t.replace("one_", "");
+			t=t.replaceFirst("one_", "");
 		}
 		if(t.startsWith("two_")){
-			t=t.replace("two_", "");
+			t=t.replaceFirst("two_", "");
 		}
 		
 		return t; // Non Numeric word

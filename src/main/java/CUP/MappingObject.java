@@ -88,16 +88,16 @@ public class MappingObject{ // For a pair of files
 	}
 	
 	/**
-	 * Returns keyset sorted if determined necessary.
+	 * Returns the cluster mapping's keyset sorted if determined necessary.
 	 * @return
 	 */
-	public Set<Integer> keySet(){
-		if(keySet().size()>1){
-			Set<Integer> sortedKeys = new TreeSet<Integer>();
-			sortedKeys.addAll(keySet());
+	public Set<String> keySet(){
+		if(cluster_mapping.keySet().size()>1){
+			Set<String> sortedKeys = new TreeSet<String>();
+			sortedKeys.addAll(cluster_mapping.keySet());
 			return sortedKeys;
 		}
-		return keySet();
+		return cluster_mapping.keySet();
 	}
 	
 	

@@ -56,9 +56,9 @@ public class Similarity {
 				return 1; 
 
 			}else if(intersection >= Math.round(0.75*dSet.size())){ // if 75% of other cluster terms are included in first cluster
-				return intersection*dSet.size()/cSet.size();
+				return intersection/(double)cSet.size(); // share of d covered, times the size ratio d/c
 			}else if(intersection >= Math.round(0.75*cSet.size())){
-				return intersection*cSet.size()/dSet.size();
+				return intersection/(double)dSet.size();
 			}
 			else{ 
 				// Fallback is Jaccard: intersection 2 of sets of 5 and 6 gives 2/9.

@@ -1,5 +1,7 @@
 package tests;
 
+import java.util.ArrayList;
+
 import junit.framework.TestCase;
 
 import util.Cluster;
@@ -59,6 +61,36 @@ public class SimilarityTestCase extends TestCase {
         actual = Similarity.clusterSim(new Cluster(), new Cluster(), similarity3);
         assertEquals(expected, actual);
         
+    }
+
+    /**
+     * The CUP twins: a cluster line's time, term cleaning, comparison of internal clusters,
+     * the 75% overlap score and the sorted keys of a mapping.
+     */
+    public void testCUPClusters() {
+        CUP.Cluster c = new CUP.Cluster("1\tthe_bathe_house 0.1234\tpear 0.4", "1990", 10);
+        assertEquals("1990", c.getTime());
+        assertEquals("[bathe_house, pear]", c.getMembers().toString());
+
+        CUP.Cluster d = new CUP.Cluster("1\tthe_bathe_house 0.1234\tpear 0.4", "1990", 10);
+        ArrayList<CUP.Cluster> internal = new ArrayList<CUP.Cluster>();
+        internal.add(new CUP.Cluster("2\tlemon 0.5\tmango 0.4", "1990", 10));
+        c.setInternalClusters(internal);
+        internal = new ArrayList<CUP.Cluster>();
+        internal.add(new CUP.Cluster("3\tgrape 0.5\tkiwi 0.4", "1990", 10));
+        d.setInternalClusters(internal);
+        assertFalse(c.equals(d));
+        d.setInternalClusters(c.getInternalClusters());
+        assertTrue(c.equals(d));
+
+        CUP.Cluster e = new CUP.Cluster("1\talpha 1\tbeta 1\tgamma 1\tdelta 1\tepsilon 1\tzeta 1\teta 1\ttheta 1", "1990", 10);
+        CUP.Cluster f = new CUP.Cluster("1\talpha 1\tbeta 1\tgamma 1\tdelta 1\tepsilon 1\tzeta 1\tiota 1\tkappa 1", "1990", 10);
+        assertEquals(0.75, CUP.Similarity.clusterSim(e, f, 0.4));
+
+        CUP.MappingObject m = new CUP.MappingObject();
+        m.getCMapping().put("1991", null);
+        m.getCMapping().put("1990", null);
+        assertEquals("[1990, 1991]", m.keySet().toString());
     }
 
 }
