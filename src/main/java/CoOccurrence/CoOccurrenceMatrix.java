@@ -147,7 +147,6 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 		ArrayList<Term> newSeedTerms=new ArrayList<Term>(5*seed.size());
 		ArrayList<Term> seenTerms=new ArrayList<Term>(5*seed.size());
 		ArrayList<CoOccurrence_2> Occurrences=new ArrayList<CoOccurrence_2>();
-		ArrayList<CoOccurrence_2> tempOccurr=new ArrayList<CoOccurrence_2>();
 		Term temp=new Term();
 		Term temp1=new Term();
 		for (String str : seed)
@@ -157,7 +156,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 			// Degree zero keeps only pairs whose two terms are both seeds.
 			for (Term t: seedTerms){
 				// fetch the term's co-occurrences and restore them in the index
-				Occurrences=this.getIndex().put(t, tempOccurr);
+				Occurrences=this.getIndex().get(t);
 				if (Occurrences!=null){
 					this.getIndex().put(t, Occurrences);
 					for (CoOccurrence_2 co: Occurrences){
@@ -174,7 +173,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 		// the next frontier.
 		for (int i=0;i<degree;i++){
 			for (Term t:seedTerms){
-				Occurrences=this.getIndex().put(t, tempOccurr);
+				Occurrences=this.getIndex().get(t);
 				if (Occurrences!=null){
 					this.getIndex().put(t, Occurrences);
 					for (CoOccurrence_2 co: Occurrences){
@@ -192,7 +191,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 			// ones after it in the list.
 			for (Term t:newSeedTerms){
 				for (int j=newSeedTerms.indexOf(t)+1;j<newSeedTerms.size();j++){
-					Occurrences=this.getIndex().put(newSeedTerms.get(j), tempOccurr);
+					Occurrences=this.getIndex().get(newSeedTerms.get(j));
 					if (Occurrences!=null){
 						this.getIndex().put(newSeedTerms.get(j), Occurrences);
 						for (CoOccurrence_2 co: Occurrences){
@@ -222,7 +221,6 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 		ArrayList<String> newSeedTermsString=new ArrayList<String>(5*seed.size());
 		ArrayList<Term> seenTerms=new ArrayList<Term>(5*seed.size());
 		ArrayList<CoOccurrence_2> occurrences=new ArrayList<CoOccurrence_2>();
-		ArrayList<CoOccurrence_2> tempOccurr=new ArrayList<CoOccurrence_2>();
 		CoOccurrenceMatrix matrix=this;
 		Term temp=new Term();
 		newSeedTermsString=(ArrayList<String>)seed.clone();
@@ -233,7 +231,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 		seenTerms.addAll(seedTerms);
 		for (int i=0;i<degree;i++){
 			for (Term t:seedTerms){
-				occurrences=this.getIndex().put(t, tempOccurr);
+				occurrences=this.getIndex().get(t);
 				if (occurrences!=null){
 					this.getIndex().put(t, occurrences);
 					for (int k=0;k<limit && k<occurrences.size();k++){
@@ -274,13 +272,13 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 				degree.put(deg, prev+1);
 		}
 		ArrayList<Integer> degreeDist=new ArrayList<Integer>(maxDegree);
-		for (int j=0;j<maxDegree;j++)
+		for (int j=0;j<=maxDegree;j++)
 			degreeDist.add(j, 0);
 		Iterator <Map.Entry<Integer,Integer>> i=degree.entrySet().iterator();
 		Map.Entry<Integer, Integer> en;
 		while (i.hasNext()){
 			en=i.next();
-			degreeDist.add(en.getKey(), en.getValue());
+			degreeDist.set(en.getKey(), en.getValue());
 		}
 		return degreeDist;
 	}
@@ -683,8 +681,8 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 
 	/**
 	 * Merges into whichever matrix is larger and returns that one, so one of the two inputs is
-	 * changed. For a shared pair the value becomes the smaller matrix's instance holding the
-	 * summed frequency, e.g. 3 + 5 = 8.
+	 * changed. For a shared pair the larger matrix's instance, its key, value and index entry,
+	 * takes the summed frequency, e.g. 3 + 5 = 8.
 	 */
 	public CoOccurrenceMatrix mergeMatrix(CoOccurrenceMatrix inputMatrix) throws CloneNotSupportedException {
 		CoOccurrenceMatrix merged=new CoOccurrenceMatrix(this.dictionary);
@@ -701,8 +699,8 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 			CoOccurrence_2 temp=merged.put(c, c);
 			if (temp!=null){
 				double newFreq=temp.getFrequency()+c.getFrequency();
-				c.setFrequency(newFreq);
-				merged.put(c, c);
+				temp.setFrequency(newFreq);
+				merged.put(c, temp);
 			}
 		}
 		return merged;

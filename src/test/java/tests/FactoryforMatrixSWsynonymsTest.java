@@ -3,6 +3,8 @@ package tests;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import junit.framework.TestCase;
 
@@ -39,5 +41,23 @@ public class FactoryforMatrixSWsynonymsTest extends TestCase {
 		assertEquals(2, read.getIndex().get(new Term("senator")).size());
 		assertEquals(1, read.getIndex().get(new Term("barack_obama")).size());
 		assertTrue(read.getIndex().get(new Term("illinois")).contains(reversed) == false);
+	}
+
+	/** Sub-matrix extraction, degree distribution and merging on a triangle a, b, c with a tail c-d. */
+	public void testExtractDegreesAndMerge() throws Exception {
+		CoOccurrenceMatrix ma = new CoOccurrenceMatrix(new Dictionary());
+		String[][] pairs = { { "a", "b" }, { "b", "c" }, { "a", "c" }, { "c", "d" } };
+		for (String[] p : pairs)
+			ma.updateMatrix(new CoOccurrence_2(new Term(p[0]), new Term(p[1]), 1.0));
+		ma.extractPartOfMatrix(0, new ArrayList<String>(Arrays.asList("a", "zz")));
+		assertFalse(ma.getIndex().containsKey(new Term("zz")));
+		assertEquals("[0, 1, 2, 1]", ma.degreeDistribution().toString());
+
+		CoOccurrenceMatrix small = new CoOccurrenceMatrix(new Dictionary());
+		small.updateMatrix(new CoOccurrence_2(new Term("b"), new Term("a"), 2.0));
+		CoOccurrenceMatrix merged = ma.mergeMatrix(small);
+		for (CoOccurrence_2 co : merged.keySet())
+			if (co.equals(new CoOccurrence_2(new Term("a"), new Term("b"), 0.0)))
+				assertEquals(3.0, co.getFrequency());
 	}
 }
