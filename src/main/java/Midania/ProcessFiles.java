@@ -44,8 +44,9 @@ public class ProcessFiles{
 					String line;
 
 					// The counter counts sentence openings and restarts for each file, so the
-					// limit caps sentences per file.
-					while ((line = br.readLine()) != null && counter<maxLinesPerYear) {
+					// limit caps sentences per file; the read stops when the sentence after the
+					// limit opens.
+					while ((line = br.readLine()) != null && counter<=maxLinesPerYear) {
 						if(line.equals("</sentence>")){
 							if(queryInSentence){
 								// A sentence is kept only if one of its tokens matched the

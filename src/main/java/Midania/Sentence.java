@@ -80,6 +80,6 @@ public class Sentence implements Comparable{
 		Integer one = Integer.parseInt(this.year);
 		Integer two = Integer.parseInt(((Sentence) o).getYear());
 		if(one>=two) return 1;
-		return 0;
+		return -1;
 	}
 }

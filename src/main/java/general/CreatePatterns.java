@@ -32,6 +32,7 @@ public class CreatePatterns {
 					pattern += qT + "|";
 					pattern_all += "\\b(" + qT + ")\\b.+";
 				}
+				pattern_all = pattern_all.substring(0, pattern_all.length() - 2) + "|";
 			}
 		}
 		pattern = pattern.substring(0, pattern.length() - 1);

@@ -74,6 +74,7 @@ public class FilterGraphs {
 					pattern += qT + "|";
 					pattern_all += "\\b(" + qT + ")\\b.+";
 				}
+				pattern_all = pattern_all.substring(0, pattern_all.length() - 2) + "|";
 			}
 		}
 		pattern = pattern.substring(0, pattern.length() - 1);

@@ -7,10 +7,12 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import junit.framework.TestCase;
 
 import ixbeRel.ValueComparator;
+import Midania.Sentence;
 
 /**
  * The Korp corpus programs (Velvidor and ixbeRel) on a tiny export in a temporary folder.
@@ -98,6 +100,28 @@ public class KorpTest extends TestCase {
 		Velvidor.OpinionMiningInRhetorics.main(new String[] { new File(dir, "v.properties").getPath() });
 		assertTrue(read("opinion/hus/statsOnhus.txt").endsWith("1800-1803\t1\t1\t1\t0\t3\n1812-1815\t1\t0\t0\t1\t2\n"));
 		assertTrue(read("opinion/hus/sentencesOnhus_1800-1803.xml").contains("both\t[[hus]] {bra} {{dum}} "));
+	}
+
+	public void testSentenceLimitAndOrder() throws IOException {
+		velvidorInput();
+		write(new File(dir, "v.properties"), read("v.properties").replace("maxLinesPerYear=100", "maxLinesPerYear=1"));
+		Velvidor.SlidingWindowGraphsForDecades.main(new String[] { new File(dir, "v.properties").getPath() });
+		assertEquals("1800\ts1\t\t[[hus..nn.1]] vara..vb.1 bra..jj.1 \n1803\ts1\t\t[[hus..nn.1]] bra..jj.1 dum..jj.1 \n",
+				read("text/hus/1800-1803/01/textOnhus_1800-1803.xml"));
+		TreeSet<Sentence> sentences = new TreeSet<Sentence>();
+		for (String year : new String[] { "1815", "1812" }) {
+			Sentence s = new Sentence();
+			s.setYear(year);
+			sentences.add(s);
+		}
+		assertEquals("1812", sentences.first().getYear());
+	}
+
+	public void testOpinionMiningHyphenatedWord() throws IOException {
+		velvidorInput();
+		write(new File(dir, "neg.txt"), "ond-sint\ndum\n");
+		Velvidor.OpinionMiningInRhetorics.main(new String[] { new File(dir, "v.properties").getPath() });
+		assertTrue(read("opinion/hus/statsOnhus.txt").endsWith("1800-1803\t1\t1\t1\t0\t3\n1812-1815\t1\t0\t0\t1\t2\n"));
 	}
 
 	/** ixbeRel reads the final paths of properties.Properties, so it runs in a JVM working in dir. */
