@@ -104,7 +104,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 
 
 	public void remove(CoOccurrence_2 co){
-
+		backingStore.remove(co);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class FactoryforMatrixSWsynonymsTest extends TestCase {
 		assertTrue(read.getIndex().get(new Term("illinois")).contains(reversed) == false);
 	}
 
-	/** Sub-matrix extraction, degree distribution and merging on a triangle a, b, c with a tail c-d. */
+	/** Sub-matrix extraction, degree distribution, leaf removal and merging on a triangle a, b, c with a tail c-d. */
 	public void testExtractDegreesAndMerge() throws Exception {
 		CoOccurrenceMatrix ma = new CoOccurrenceMatrix(new Dictionary());
 		String[][] pairs = { { "a", "b" }, { "b", "c" }, { "a", "c" }, { "c", "d" } };
@@ -52,6 +52,9 @@ public class FactoryforMatrixSWsynonymsTest extends TestCase {
 		ma.extractPartOfMatrix(0, new ArrayList<String>(Arrays.asList("a", "zz")));
 		assertFalse(ma.getIndex().containsKey(new Term("zz")));
 		assertEquals("[0, 1, 2, 1]", ma.degreeDistribution().toString());
+		ma.removeLeafNodes();
+		assertEquals(3, ma.size());
+		assertFalse(ma.getIndex().containsKey(new Term("d")));
 
 		CoOccurrenceMatrix small = new CoOccurrenceMatrix(new Dictionary());
 		small.updateMatrix(new CoOccurrence_2(new Term("b"), new Term("a"), 2.0));
