@@ -113,8 +113,8 @@ public class SlidingWindowGraphsForDecades {
 			makeYearlyAssignments(query, year0);
 			processFiles(query);	
 			makeGraphs(period, query);
-			// dict is opened only when the dictionary file was missing or empty, so it may be null
-			// here.
+			// dict is opened only when the dictionary or the text file was missing or empty, so it
+			// may be null here.
 			if(dict!=null) dict.close();
 			if(out!=null) out.close();
 			if(log!=null)log.flush();
@@ -141,9 +141,10 @@ public class SlidingWindowGraphsForDecades {
 		try {
 			new File(output + sep + query + sep + period + sep +  "01").mkdirs();
 			// length() is 0 for both a missing file and an empty file, so an empty dictionary is
-			// rewritten.
+			// rewritten; so is any dictionary whose text file is missing or empty, as processFiles
+			// then rebuilds both.
 			boolean cannotRead = d.length() == 0;
-			if (!d.exists() || cannotRead) {
+			if (!d.exists() || cannotRead || f.length() == 0) {
 				(new File(output + sep + query + sep + period + sep +  "dictionary")).mkdirs();
 				dict = new PrintWriter(new OutputStreamWriter(new FileOutputStream(d),"UTF-8")); 
 			}

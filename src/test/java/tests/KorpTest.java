@@ -83,6 +83,8 @@ public class KorpTest extends TestCase {
 
 	public void testSlidingWindowGraphsForDecades() throws IOException {
 		velvidorInput();
+		// a dictionary left without its text is rebuilt with it
+		write(new File(dir, "text/hus/1800-1803/dictionary/dict_hus.1800-1803_korp_NP_v1.txt"), "stale\t1\n");
 		Velvidor.SlidingWindowGraphsForDecades.main(new String[] { new File(dir, "v.properties").getPath() });
 		// the last period holds its last year
 		assertEquals("1812\ts1\t\t[[hus..nn.1]] vara..vb.1 bra..jj.1 \n1815\ts1\t\t[[hus..nn.1]] vara..vb.1 stor..jj.1 \n",
