@@ -793,6 +793,7 @@ public class Evaluate {
 
 			log.info("Cannot open file " + "F:/slow/user/CIKM2012/corpus" + sep + "evaluations" + sep + "burstsPRall"
 					+ "-" + 6);
+			throw new RuntimeException(e);
 
 		}
 

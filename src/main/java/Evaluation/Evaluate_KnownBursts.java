@@ -240,6 +240,9 @@ public class Evaluate_KnownBursts {
 			Map<CoOccurrence_2, CoOccurrence_2> co= null;
 			
 			while((line=r.readLine())!=null){
+				// ARFF header, comment and blank lines hold no name-syn-burst row.
+				if(line.trim().isEmpty() || line.startsWith("@") || line.startsWith("%"))
+					continue;
 				String[] term_class = line.split(",");
 				String classificString = term_class[1];
 				
@@ -530,8 +533,7 @@ public class Evaluate_KnownBursts {
 		}
 		
 		try {
-			// If any of these files cannot be opened, the error is only logged. The writers after
-			// that point stay null, and so does synonym_year_for_classification.
+			// If any of these files cannot be opened, the job stops here.
 			burst_file= new PrintWriter(new FileWriter("F:/slow/researcher/CIKM2012/project"+sep+"evaluationsKnownBursts"+sep+"KnownBurstsPRNoBursts-"+6+local+type+"123.txt"));
 			stats_file= new PrintWriter(new FileWriter("F:/slow/researcher/CIKM2012/project"+sep+"evaluationsKnownBursts"+sep+"KBPRNoBurstsSYNS-"+6+local+type+"123.txt"));
 			prec_rec_file = new PrintWriter(new FileWriter("F:/slow/researcher/CIKM2012/project"+sep+"evaluationsKnownBursts"+sep+"KnownBurstsPRNoBursts-Prec-Rec-"+6+local+type+"123.txt"));
@@ -591,6 +593,7 @@ public class Evaluate_KnownBursts {
 			synonym_year_for_classification= new HashMap<String,Synonyms>();
 		} catch (IOException e) {
 			log.info("Cannot open file "+"F:/slow/researcher/CIKM2012/project"+sep+"evaluations"+sep+"burstsPRall-"+6);
+			throw new RuntimeException(e);
 		}
 
 		// get true bursts

@@ -76,10 +76,17 @@ public class EvaluateTest extends TestCase {
 		assertTrue(eval.get(24).startsWith("partSimThresh0.7") && eval.get(24).matches("\\S+(\t1\\.0){7}\t precision"));
 	}
 
+	/** Without its output folder the job stops before it runs the pipeline. */
+	public void testEvaluateWithoutOutputFolder() throws Exception {
+		assertTrue(run("Evaluation.Evaluate") != 0);
+		assertFalse(new File(dir, Properties.graphs).exists());
+	}
+
 	public void testKnownBursts() throws Exception {
 		String p = "F:/slow/researcher/CIKM2012/project/";
 		new File(dir, p + "evaluationsKnownBursts").mkdirs();
-		write(p + "Manual-classificationFile.arff", "Barack_Obama-Senator_Obama-2005,1\nBarack_Obama-Chicago-2005,0\n");
+		write(p + "Manual-classificationFile.arff", "@relation 'coreferences'\n@attribute class {2,0}\n\n@data\n"
+				+ "Barack_Obama-Senator_Obama-2005,1\nBarack_Obama-Chicago-2005,0\n");
 		assertEquals(0, run("Evaluation.Evaluate_KnownBursts"));
 		List<String> arff = Files.readAllLines(new File(dir, p + "classificationFile.arff").toPath());
 		String[] row = arff.get(arff.size() - 1).split(",");
