@@ -180,12 +180,24 @@ public class Evaluate {
 		for (String group : groups) {
 
 			initialize(group);
+			Double burst_prec = 0.0;
+			Double burst_recall = 0.0;
 
 			for (String name : bursts.keySet()) {
 
 				Synonyms s = runExperiments(name);
 
 				if (s != null && s.getrepresentative() != null) {
+					// The name's burst years against its known ones; its bursts count as correct
+					// when the two share a year.
+					Set<String> hits = new HashSet<String>(bursts.get(name));
+					ArrayList<String> known = correct_burst_years.containsKey(name) ? correct_burst_years.get(name)
+							: new ArrayList<String>();
+					hits.retainAll(known);
+					correct_bursts.put(name, !hits.isEmpty());
+					burst_prec += (double) hits.size() / bursts.get(name).size();
+					burst_recall += known.isEmpty() ? 0.0 : (double) hits.size() / known.size();
+
 					printSyn(s, name, correct_bursts, stats_file);
 
 					runEvaluations(name, s, syn_class0, syn_class1, syn_class2);
@@ -194,6 +206,12 @@ public class Evaluate {
 			}
 
 			printOverAllstats(group);
+
+			// Each group adds its mean over the evaluated names.
+			if (!correct_bursts.isEmpty()) {
+				total_burst_prec += burst_prec / correct_bursts.size();
+				total_burst_recall += burst_recall / correct_bursts.size();
+			}
 
 		}
 

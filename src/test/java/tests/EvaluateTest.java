@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -74,6 +75,24 @@ public class EvaluateTest extends TestCase {
 				+ "0.6666666666666666\t1.0\t1.0\t1.0\t precision", eval.get(0));
 		assertEquals("partSimThresh0.1\t1.0\t1.0\t1.0\t1.0\t1.0\t1.0\t1.0\t recall", eval.get(1));
 		assertTrue(eval.get(24).startsWith("partSimThresh0.7") && eval.get(24).matches("\\S+(\t1\\.0){7}\t precision"));
+	}
+
+	/** The single-experiment evaluation, started as a job. */
+	public static class OneExperiment {
+		public static void main(String[] args) {
+			Evaluation.Evaluate.mainOneExperiment(args);
+		}
+	}
+
+	public void testOneExperiment() throws Exception {
+		String out = "F:/slow/user/CIKM2012/corpus/evaluations/";
+		new File(dir, out).mkdirs();
+		assertEquals(0, run("tests.EvaluateTest$OneExperiment"));
+		// the name's burst year 2005 is its known one
+		assertEquals(Arrays.asList("total burst precision\t1.0", "total burst recall\t1.0"),
+				Files.readAllLines(new File(dir, out + "burstsPRNoBursts-6-noFilteringv8.6.txt").toPath()));
+		List<String> pr = Files.readAllLines(new File(dir, out + "Prec-Rec-6-noFilteringv8.6.txt").toPath());
+		assertEquals("politicians.txt\t1.0\t0.0\t1.0\t1.0\t\tGroupPrecision", pr.get(pr.size() - 2));
 	}
 
 	/** Without its output folder the job stops before it runs the pipeline. */
