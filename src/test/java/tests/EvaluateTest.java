@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -76,10 +77,35 @@ public class EvaluateTest extends TestCase {
 		assertTrue(eval.get(24).startsWith("partSimThresh0.7") && eval.get(24).matches("\\S+(\t1\\.0){7}\t precision"));
 	}
 
+	/** The single-experiment evaluation, started as a job. */
+	public static class OneExperiment {
+		public static void main(String[] args) {
+			Evaluation.Evaluate.mainOneExperiment(args);
+		}
+	}
+
+	public void testOneExperiment() throws Exception {
+		String out = "F:/slow/user/CIKM2012/corpus/evaluations/";
+		new File(dir, out).mkdirs();
+		assertEquals(0, run("tests.EvaluateTest$OneExperiment"));
+		// the name's burst year 2005 is its known one
+		assertEquals(Arrays.asList("total burst precision\t1.0", "total burst recall\t1.0"),
+				Files.readAllLines(new File(dir, out + "burstsPRNoBursts-6-noFilteringv8.6.txt").toPath()));
+		List<String> pr = Files.readAllLines(new File(dir, out + "Prec-Rec-6-noFilteringv8.6.txt").toPath());
+		assertEquals("politicians.txt\t1.0\t0.0\t1.0\t1.0\t\tGroupPrecision", pr.get(pr.size() - 2));
+	}
+
+	/** Without its output folder the job stops before it runs the pipeline. */
+	public void testEvaluateWithoutOutputFolder() throws Exception {
+		assertTrue(run("Evaluation.Evaluate") != 0);
+		assertFalse(new File(dir, Properties.graphs).exists());
+	}
+
 	public void testKnownBursts() throws Exception {
 		String p = "F:/slow/researcher/CIKM2012/project/";
 		new File(dir, p + "evaluationsKnownBursts").mkdirs();
-		write(p + "Manual-classificationFile.arff", "Barack_Obama-Senator_Obama-2005,1\nBarack_Obama-Chicago-2005,0\n");
+		write(p + "Manual-classificationFile.arff", "@relation 'coreferences'\n@attribute class {2,0}\n\n@data\n"
+				+ "Barack_Obama-Senator_Obama-2005,1\nBarack_Obama-Chicago-2005,0\n");
 		assertEquals(0, run("Evaluation.Evaluate_KnownBursts"));
 		List<String> arff = Files.readAllLines(new File(dir, p + "classificationFile.arff").toPath());
 		String[] row = arff.get(arff.size() - 1).split(",");
