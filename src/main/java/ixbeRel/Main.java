@@ -76,8 +76,8 @@ public class Main {
 			makeYearlyAssignments(query, year);
 			processFiles(year, query);
 			makeGraphs(year, query);
-			// Closes dict under the same missing-or-empty test that opened it in
-			// makeYearlyAssignments.
+			// processFiles closes dict after writing it; this closes it when the year's dictionary
+			// file was left missing or empty.
 			boolean cannotRead = (dictFile.length() == 0);
 			if(!dictFile.exists() || cannotRead) {
 				dict.close();
@@ -125,9 +125,9 @@ public class Main {
 			try {
 				new File(Properties.output+ sep +query + sep +year + sep +"01").mkdirs();
 				boolean cannotRead = (dictFile.length() == 0);
-				// The dictionary writer is opened, truncating the file, only when the file is
-				// missing or empty. Otherwise dict keeps whatever writer it already held.
-				if(!dictFile.exists() || cannotRead) {
+				// The dictionary writer is opened, truncating the file, when the dictionary or the
+				// text file is missing or empty, the same test by which processFiles rebuilds both.
+				if(!dictFile.exists() || cannotRead || outFile.length() == 0) {
 					new File(Properties.output+ sep + query +  sep +year + sep+"dictionary").mkdirs();
 					dict = new PrintWriter(new OutputStreamWriter(new FileOutputStream(dictFile), "UTF-8"));
 				}
@@ -287,8 +287,9 @@ public class Main {
 						int freq = dictionary.get(term);
 						if(freq>0){dict.println(term + "\t" + freq);}
 					}
-					// makeGraphs reads the dictionary file next
-					dict.flush();
+					// makeGraphs reads the text and dictionary files next
+					out.close();
+					dict.close();
 				
 				} catch (IOException e) {
 					logger.fatal("Could not create a file "+ outFile + " \n " + e);
@@ -421,6 +422,7 @@ public class Main {
 					}		
 
 		try {
+			new File(Properties.home + sep + "WSE").mkdirs();
 			log = new PrintWriter(new FileWriter(Properties.home + sep + "WSE" + sep + "logfile.txt"));
 		} catch (IOException e1) {
 			logger.fatal("This is what went wrong when creating the index over all newspapers and files " + e1);

@@ -79,8 +79,9 @@ public class MainOCRcorrection {
 			// A missing file has length 0, so this is also true when the dictionary does not
 			// exist.
 			boolean cannotRead = (new File(Properties.output+sep+year+sep+"dictionary"+sep+"dict_"+year+"_korp_NP_v1.txt").length() == 0);
-			// a new dictionary is only written when none exists yet or the existing one is empty
-			if (!d.exists() || cannotRead) {
+			// a new dictionary is written when none exists yet, the existing one is empty, or the
+			// text file is missing or empty, the same test by which processFiles rebuilds both
+			if (!d.exists() || cannotRead || f.length() == 0) {
 				new File(Properties.output+sep+year+sep+"dictionary").mkdirs();
 				dict = new PrintWriter(new OutputStreamWriter (new FileOutputStream(d), "UTF-8"));
 			}
@@ -219,8 +220,9 @@ public class MainOCRcorrection {
 					dict.println(term+"\t"+freq);
 				}
 			}
-			// makeGraphs reads the dictionary file next
-			dict.flush();
+			// makeGraphs reads the text and dictionary files next
+			out.close();
+			dict.close();
 			
 
 
@@ -381,6 +383,7 @@ public class MainOCRcorrection {
 
 		try {
 			// log file
+			new File(Properties.home+sep+"WSE").mkdirs();
 			log = new PrintWriter(new FileWriter(Properties.home+sep+"WSE"+sep+"logfile.txt"));
 
 		} catch (IOException e1) {

@@ -126,4 +126,20 @@ public class KorpTest extends TestCase {
 		assertEquals("hus\t2\nköpa\t2\nstor\t2\nvelvidor\t2\nstockh\t1\nvara\t1\nväg\t1\n",
 				read(home + "text/1900/dictionary/dict_1900_korp_NP_v1.txt"));
 	}
+
+	/** A second run without the log folder rebuilds a deleted text file and its dictionary. */
+	public void testIxbeRelRebuildsDeletedText() throws Exception {
+		String[][] jobs = { { "ixbeRel.Main", "text/velvidor/1900/01/textOnvelvidor_1900.xml", "text/velvidor/1900/dictionary/dict_velvidor.1900_korp_NP_v1.txt" },
+				{ "ixbeRel.MainOCRcorrection", "text/1900/01/textfor1900.xml", "text/1900/dictionary/dict_1900_korp_NP_v1.txt" } };
+		for (String[] job : jobs) {
+			String home = runIxbeRel(job[0]);
+			String text = read(home + job[1]), dict = read(home + job[2]);
+			new File(dir, home + job[1]).delete();
+			new File(dir, "G:/home/user1/WSE/logfile.txt").delete();
+			new File(dir, "G:/home/user1/WSE").delete();
+			assertEquals(read("run.log"), 0, ChildJvm.run(dir, job[0], "q.txt"));
+			assertEquals(text, read(home + job[1]));
+			assertEquals(dict, read(home + job[2]));
+		}
+	}
 }
