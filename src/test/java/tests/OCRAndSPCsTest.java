@@ -71,4 +71,13 @@ public class OCRAndSPCsTest extends TestCase {
 		for (int c = 1; c < 3; c++)
 			assertTrue(clusters[c].matches("\\s*(\\t[\\d.]+,[\\d.]+,a\\s*){3}") || clusters[c].matches("\\s*(\\t[\\d.]+,[\\d.]+,b\\s*){3}"));
 	}
+
+	/** With -1 the given file is clustered on all its attributes. */
+	public void testClusteringWithoutClass() throws Exception {
+		File arff = write("n.arff", "@relation pairs\n@attribute x numeric\n@attribute y numeric\n@data\n1.0,1.0\n1.2,0.8\n10.0,10.0\n10.2,9.8\n");
+		String out = Stdout.of(() -> SPCs.Clustering.main(new String[] { arff.getPath(), "-1", "2" }));
+		// each pair has squared error 0.04 about its centroid
+		assertTrue(out, out.contains("Sum of squared errors: 0.07999999"));
+		assertTrue(out, out.contains("\t1,1\n\t1.2,0.8\n") && out.contains("\t10,10\n\t10.2,9.8\n"));
+	}
 }
