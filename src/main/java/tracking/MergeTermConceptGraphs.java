@@ -143,10 +143,11 @@ public class MergeTermConceptGraphs {
 		// This is static, so it is reset here to keep the maximum per term.
 		max_unitlength = 0;
 		for (Unit u : sortedlist) {
-			// last is reset for each root and only raised by print, to the last time stamp of the
-			// units it reaches. For example, first 1790 with a descendant ending in 1800 gives a
-			// path length of 11.
-			last = 1785;
+			// last starts at the root's own last time stamp and is raised by print to the last time
+			// stamp of the units it reaches. For example, first 1790 with a descendant ending in
+			// 1800 gives a path length of 11.
+			last = Integer.parseInt(u.getInternalClusters()
+					.get(u.getInternalClusters().size() - 1).getTime());
 			int first = Integer.parseInt(u.getInternalClusters().get(0)
 					.getTime());
 			// +1 to include that time stamp as well!
@@ -322,6 +323,7 @@ public class MergeTermConceptGraphs {
 			clustcoeff = args[4];
 			query = args[5];
 			semSim = Boolean.parseBoolean(args[6]);
+			queryTerms = new String[] { query };
 		} else // default values
 		{
 			String sep = File.separator;
@@ -330,14 +332,14 @@ public class MergeTermConceptGraphs {
 			semSim = true;
 			sim_thresh = 0.1;
 			outputlocation = "data" + sep + "exp3-SemSim_v2" + sep + "test";
+			// TODO remove the dependency on the list of queried words
+			queryTerms = new File(
+					"C:\\work\\l3s_code_servers\\WordSenseEvo\\graphs").list();
 		}
 		previous = new HashSet<Unit>();
 		current = new HashSet<Unit>();
 		mapping = new ClusterMap();
 		lengths = new HashMap<Integer, Integer>();
 		paths = new HashSet<ArrayList<Cluster>>();
-		// TODO remove the dependency on the list of queried words
-		queryTerms = new File(
-				"C:\\work\\l3s_code_servers\\WordSenseEvo\\graphs").list();
 	}
 }

@@ -97,13 +97,20 @@ public class TrackingJobsTest extends TestCase {
 	}
 
 	public void testMergeTermConceptGraphs() throws Exception {
-		new File(dir, "C:\\work\\l3s_code_servers\\WordSenseEvo\\graphs/telefon").mkdirs();
 		runInDir("tracking.MergeTermConceptGraphs", "clusters", ".", "x", "0.4", "0.3", "telefon", "false");
 		String out = read("MergedTCG0.3_telefon-0.4.txt");
 		assertEquals(3, count(out, "UNIT: "));
 		assertTrue(out.contains("UNIT: \t 4 1990, 1991, 1992, 1993\t1990\tNR\t"));
 		assertTrue(out.contains("\n\tSPLIT:\n\t\tUNIT: \t 3 1991, 1992, 1993\t1991\tNR\t"));
 		assertTrue(read("Unit_path_length_0.4.txt").endsWith("telefon\t4\t4\n"));
+	}
+
+	/** A root unit with no related units still counts its own span, 1990 to 1992. */
+	public void testMergeTermConceptGraphsLoneRoot() throws Exception {
+		String c1 = "telefon 0.8\tcomputer 0.9\tsoftware 0.7\tmacintosh 0.6";
+		write("lone/clusters_telefon_0.3.txt", "C_1990_2\t" + c1, "C_1991_2\t" + c1, "C_1992_2\t" + c1);
+		runInDir("tracking.MergeTermConceptGraphs", "lone", ".", "x", "0.4", "0.3", "telefon", "false");
+		assertTrue(read("Unit_path_length_0.4.txt").endsWith("telefon\t3\t3\n"));
 	}
 
 	public void testStatsTermsOverTime() throws Exception {
