@@ -296,6 +296,7 @@ public class ReadIn {
 					// The last set is stored even when empty. The index restarts at 0 for each
 					// file, so later files replace earlier entries under the same index.
 					clusters.put(i, c);
+					inFile.close();
 
 				} catch (Exception e) {
 					log.info("this is the exception for reading in cluster file from " + clusterlocation + " term"
