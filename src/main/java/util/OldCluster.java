@@ -211,6 +211,7 @@ public class OldCluster {
 			termset = new HashMap<Term, Double>();
 			StringTokenizer st = new StringTokenizer(line, "\t" + " ");
 			clusternumber = st.nextToken();
+			name = clusternumber;
 			this.setCluster(clusternumber);
 			int count = 0;
 			while (st.hasMoreTokens() && count < limit) {
@@ -297,7 +298,7 @@ public class OldCluster {
 			termset = new HashMap<Term, Double>();
 			StringTokenizer st = new StringTokenizer(line, "\t" + " ");
 			clusternumber = st.nextToken();
-			name = "C_" + time + "_" + clusternumber;
+			name = clusternumber;
 			this.setCluster(name);
 			int count = 0;
 			while (st.hasMoreTokens() && count < limit) {
