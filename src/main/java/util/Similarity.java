@@ -47,11 +47,11 @@ public class Similarity {
                 }
 
                 if (intersection >= Math.round(0.75 * dSet.size())) {//if maximum 25% of the terms differ
-                    return (intersection * dSet.size()) / cSet.size();
+                    return (double) intersection / cSet.size();
                 }
 
                 if (intersection >= Math.round(0.75 * cSet.size())) {//if maximum 25% of the terms differ
-                    return (intersection * cSet.size()) / dSet.size();
+                    return (double) intersection / dSet.size();
                 }
 
                 // This is a plain Jaccard fallback. For example, 2 shared terms out of 5 and 6
@@ -148,7 +148,7 @@ public class Similarity {
 
     /**
      * Each c term scores 1.0 on an exact match, otherwise its best LIN score against any d term.
-     * The sum is averaged over the smaller cluster.
+     * The sum is averaged over the terms of c.
      */
     public static double unitSemSim(Cluster c, Cluster d, double evo_thresh) {
         HashSet<Term> cSet = new HashSet<>();
@@ -188,7 +188,7 @@ public class Similarity {
                     return 0.0;
 
                 // For example, 3 c terms, 5 d terms and a totalsim of 2.4 give 2.4 / 3 = 0.8.
-                return totalsim / Math.min(cSet.size(), dSet.size());
+                return totalsim / cSet.size();
 
             }
         }

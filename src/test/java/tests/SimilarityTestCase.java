@@ -59,6 +59,10 @@ public class SimilarityTestCase extends TestCase {
         actual = Similarity.clusterSim(new Cluster(), new Cluster(), similarity3);
         assertEquals(expected, actual);
         
+        // six of d's eight terms are among c's ten: the share of c, 0.6
+        Cluster c = new Cluster("C_1990_2\taaa 1\tbbb 1\tccc 1\tddd 1\teee 1\tfff 1\tggg 1\thhh 1\tiii 1\tjjj 1", "1990");
+        Cluster d = new Cluster("C_1991_2\taaa 1\tbbb 1\tccc 1\tddd 1\teee 1\tfff 1\tkkk 1\tlll 1", "1991");
+        assertEquals(0.6, Similarity.clusterSim(c, d, similarity2), 1e-9);
     }
 
 }

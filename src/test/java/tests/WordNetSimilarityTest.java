@@ -20,6 +20,9 @@ public class WordNetSimilarityTest extends TestCase {
         Cluster near = new Cluster("13\tnewspaper 0.5 election 0.4 cat 0.3", "1991");
         Cluster far = new Cluster("14\tnewspaper 0.5 election 0.4 democracy 0.3", "1991");
         assertTrue(Similarity.unitSemSim(c, near, 0.5) > Similarity.unitSemSim(c, far, 0.5));
+        // averaged over the three terms of c, not the two of the smaller cluster
+        Cluster two = new Cluster("15\tnewspaper 0.5 election 0.4", "1991");
+        assertTrue(Similarity.unitSemSim(c, two, 0.5) < 1.0);
     }
 
 }
