@@ -182,8 +182,9 @@ public class Correlation {
 		//Short series are split into periods of length one
 		if (end-start > 6){
 			// The integer division happens before Math.round, so 25 values split 4 ways give a
-			// period of 6. A split of 0 on more than six values throws ArithmeticException.
-			period = Math.round((end-start)/split);
+			// period of 6, and fewer values than splits a period of one. A split of 0 on more
+			// than six values throws ArithmeticException.
+			period = Math.max(1, Math.round((end-start)/split));
 		}
 		else{
 			period = 1;
@@ -197,7 +198,7 @@ public class Correlation {
 		int tempLongPeriod = 1;
 		for (int i=start; i<end; i+=period){
 			//Otherwise excess elements taken into account.
-			int endP = Math.min(i+period-1, fr_direct_syn.size()-1);
+			int endP = Math.min(i+period, fr_direct_syn.size());
 			ArrayList<Double> a = new ArrayList<Double>(fr_rep.subList(i, endP));
 			ArrayList<Double> b = new ArrayList<Double>(fr_direct_syn.subList(i, endP));
 			double corr = corr(a, b);

@@ -23,11 +23,11 @@ public class CorrelationJobsTest extends TestCase {
 		w.close();
 	}
 
-	/** 264 values: a rising ramp with a step every k places. */
-	private static String series(int k) {
+	/** 264 values: a rising ramp with a step every k places, and e added to every fourth. */
+	private static String series(int k, double e) {
 		StringBuilder s = new StringBuilder("[");
 		for (int i = 0; i < 264; i++)
-			s.append(i == 0 ? "" : ", ").append(0.001 * i + (i % k == 0 ? 0.01 : 0.0));
+			s.append(i == 0 ? "" : ", ").append(0.001 * i + (i % k == 0 ? 0.01 : 0.0) + (i % 4 == 3 ? e : 0.0));
 		return s.append("]\n").toString();
 	}
 
@@ -36,9 +36,9 @@ public class CorrelationJobsTest extends TestCase {
 		dir = Files.createTempDirectory("corr").toFile();
 		freq = Properties.freq;
 		Properties.freq = dir.getPath() + "/";
-		write("Hillary_Clinton-norm.txt", series(4));
-		write("Senator_Clinton-norm.txt", series(4));
-		write("Slovakia-norm.txt", series(8));
+		write("Hillary_Clinton-norm.txt", series(4, 0));
+		write("Senator_Clinton-norm.txt", series(4, 0));
+		write("Slovakia-norm.txt", series(8, 0));
 	}
 
 	@Override
@@ -57,8 +57,12 @@ public class CorrelationJobsTest extends TestCase {
 	}
 
 	public void testFindingOverlap() throws Exception {
-		// Identical series: every 4-value slice (three values read) correlates fully.
+		// Identical series: every 4-value slice correlates fully.
 		assertEquals(66.0 / 67, Double.parseDouble(Stdout.of(() -> findingOverlap.main(new String[0])).trim()), 1e-9);
+		// The last value of each slice differs: squared deviations 50e-6 and 49e-6, summed
+		// products 49e-6, so each slice gives 49 * 49 / (50 * 49) = 0.98.
+		write("Senator_Clinton-norm.txt", series(4, 0.002));
+		assertEquals(66 * 0.98 / 67, Double.parseDouble(Stdout.of(() -> findingOverlap.main(new String[0])).trim()), 1e-6);
 	}
 
 	public void testFindCorrThresh() throws Exception {

@@ -68,12 +68,14 @@ public class EvaluateTest extends TestCase {
 		for (String row : eval)
 			assertEquals(9, row.split("\t").length);
 		// Found {Obama, Chicago, Senator_Obama} against judged {Chicago} and the name: the one-month
-		// Senator_Obama series (split correlation 0.375) is dropped from the overall threshold 0.3
-		// on (indirect threshold 0.4), and everywhere once the slice threshold passes 0.75.
+		// Senator_Obama series (split correlation 0.409, its one slice 0.818 over two) is dropped
+		// from the overall threshold 0.35 on (indirect threshold 0.45), and everywhere once the
+		// slice threshold passes 0.818.
 		assertEquals("partSimThresh0.1\t0.6666666666666666\t0.6666666666666666\t0.6666666666666666\t"
-				+ "0.6666666666666666\t1.0\t1.0\t1.0\t precision", eval.get(0));
+				+ "0.6666666666666666\t0.6666666666666666\t1.0\t1.0\t precision", eval.get(0));
 		assertEquals("partSimThresh0.1\t1.0\t1.0\t1.0\t1.0\t1.0\t1.0\t1.0\t recall", eval.get(1));
-		assertTrue(eval.get(24).startsWith("partSimThresh0.7") && eval.get(24).matches("\\S+(\t1\\.0){7}\t precision"));
+		assertTrue(eval.get(26).startsWith("partSimThresh0.75") && eval.get(26).matches("\\S+(\t1\\.0){7}\t precision"));
+		assertFalse(eval.get(24).matches("\\S+(\t1\\.0){7}\t precision"));
 	}
 
 	public void testKnownBursts() throws Exception {
