@@ -302,6 +302,7 @@ public class Mapping {
 		int count =  0;
 		for (String time : evo_paths.keySet()){
 			Set<Path> pathSet = evo_paths.put(time, null);
+			count = 0;
 
 			for (Path p : SortKeys.sortPathSet(pathSet)){
 				pathsList.add(p);

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import junit.framework.TestCase;
 
@@ -14,6 +15,8 @@ import org.apache.log4j.Logger;
 
 import util.BuildUnit;
 import util.Cluster;
+import util.Mapping;
+import util.Path;
 import util.ReadIn;
 import util.SortKeys;
 import util.Term;
@@ -141,6 +144,20 @@ public class UnitTrackingTest extends TestCase {
 		assertSame(u2, remainingUnitsForYear.get(1));
 		assertSame(u3, remainingUnitsForYear.get(2));
 		assertSame(u4, remainingUnitsForYear.get(3));
+	}
+
+	/** Every start time keeps its own top eleven paths: 12 paths of 1990 and 2 of 1991 give 11 and 2. */
+	public void testFilterSubPaths() {
+		HashMap<String, Set<Path>> evo_paths = new HashMap<String, Set<Path>>();
+		for (int i = 0; i < 14; i++) {
+			String time = i < 12 ? "1990" : "1991";
+			if (!evo_paths.containsKey(time))
+				evo_paths.put(time, new HashSet<Path>());
+			evo_paths.get(time).add(new Path(BuildUnit.build("C_" + time + "_" + i + "\tpost 0.9"), time));
+		}
+		HashMap<String, Set<Path>> kept = Mapping.filter_sub_paths(evo_paths, "post");
+		assertEquals(11, kept.get("1990").size());
+		assertEquals(2, kept.get("1991").size());
 	}
 	
 	
