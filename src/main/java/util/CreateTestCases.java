@@ -214,6 +214,9 @@ public class CreateTestCases {
 			String sep = java.io.File.separator;
 			clustcoeff="0.3";
 			clusterlocationTimes="H:\\home\\jdoe\\data\\times\\clusters\\localCurvClusters0.3OCRcorrected";
+			// mainIJDL reads the Times clusters; main sets both of these for itself
+			clusterlocation=clusterlocationTimes;
+			filename="allClusters_"+clustcoeff+".txt";
 			
 			queryTerms = new String[1];
 			queryTerms[0] = "newfpaper";
