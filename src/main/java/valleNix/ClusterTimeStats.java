@@ -266,17 +266,17 @@ public class ClusterTimeStats {
 			output = "norm"+"\t"+beta+"\t";
 			for(int i =1785;i<=1985; i++){
 				double tmp = totSensesForTermsperYear.put(i,0);
-				// 201 is the number of years from 1785 to 1985; e.g. a year total of 402 prints
-				// 2.0.
-				output+=(tmp/201.0)+"\t";
-				term_year_file.print(tmp/201.0+"\t");
-				avrSensePerYear+=tmp/201.0;
+				// The year's total over the number of terms; e.g. a year total of 30 over 15
+				// terms prints 2.0.
+				output+=(tmp/term_year.size())+"\t";
+				term_year_file.print(tmp/term_year.size()+"\t");
+				avrSensePerYear+=tmp/term_year.size();
 			}
 			System.out.println(output);
 
 			term_year_file.println();
 			term_year_file.println("avr # clusters per terms over entire period (avr. of above array)");
-			// Each total was already divided by 201, so this divides by 201 twice.
+			// 201 is the number of years from 1785 to 1985.
 			term_year_file.println(avrSensePerYear/201.0);					
 			term_year_file.println("max # clusters per term in entire collection");
 			term_year_file.println(maxSense);
@@ -289,13 +289,12 @@ public class ClusterTimeStats {
 			for(ArrayList<Integer> year: years){
 				double length = year.size();
 				max = Math.max(max, length);
-				sum+=length/201.0;
+				sum+=length;
 			}
 			term_year_file.println("max # years for a term");
 			term_year_file.println(max);
 			term_year_file.println("avr. # years for terms");
-			// Likewise, this prints the total of all year counts over 201 squared.
-			term_year_file.println(sum/201.0);
+			term_year_file.println(sum/years.size());
 			term_year_file.close();
 		} catch (IOException e) {
 			log.fatal(e);

@@ -81,6 +81,14 @@ public class ValleNixTest extends TestCase {
 		assertTrue(lines[2].startsWith("apple\t") && lines[2].endsWith("\t1\t1\t1\t1\t4"));
 	}
 
+	/** Averages over the 15 terms: 7 clusters a year, 28 term-years. A new JVM, as the job keeps its state. */
+	public void testClusterTimeStatsAverages() throws Exception {
+		assertEquals(0, ChildJvm.run(dir, "valleNix.ClusterTimeStats", p("clusters"), p("out"), "0.4", "0.0", "0.3"));
+		String stats = read("out/sense_statisticsCC0.3CurvThr0.0.txt");
+		assertTrue(stats.contains("\t0.4666666666666667\t0.4666666666666667\t"));
+		assertTrue(stats.endsWith("avr. # years for terms\n1.8666666666666667\n"));
+	}
+
 	public void testCreatingGraphandClustImages() throws Exception {
 		valleNix.CreatingGraphandClustImages.main(new String[] { p("clusters"), p("out"), p("graphs"),
 				p("out/pictures"), p("out/structures"), "0.4", "0.0", "0.3" });
