@@ -108,6 +108,10 @@ public class CreatingGraphandClustImages {
 		// first and last cluster that printFreq compares.
 		Arrays.sort(files);
 		for(File clusterFile:files){
+			// processFiles skips CVS folders, whose names hold no year.
+			if(clusterFile.getName().contains("CVS")){
+				continue;
+			}
 
 			// The year is the four characters starting at the first '1' in the file name, e.g.
 			// "clusters_1998_0.3" gives 1998. A name without '1' throws here.

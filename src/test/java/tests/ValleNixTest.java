@@ -97,6 +97,13 @@ public class ValleNixTest extends TestCase {
 		assertTrue(read("out/term_clustersLocCurvAlphJaccardCC0.3JI0.4CurvThr0.0.txt").contains("#apple\t0.14"));
 	}
 
+	public void testCreatingGraphandClustImagesSkipsCVS() throws Exception {
+		new File(dir, "clusters/CVS").mkdir();
+		assertEquals(0, ChildJvm.run(dir, "valleNix.CreatingGraphandClustImages", p("clusters"), p("out"), p("graphs"),
+				p("out/pictures"), p("out/structures"), "0.4", "0.0", "0.3"));
+		assertTrue(read("out/term_clustersLocCurvAlphJaccardCC0.3JI0.4CurvThr0.0.txt").contains("#apple\t0.14"));
+	}
+
 	public void testTermFrequencyFromDictionaries() throws Exception {
 		valleNix.TermFrequencyFromDictionaries.main(new String[] { p("dicts"), p("out"), "0.1", "1", "0.3" });
 		assertTrue(read("out/LeningradTF.txt").contains("\n1983\t17\n"));
