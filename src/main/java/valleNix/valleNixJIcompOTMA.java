@@ -103,6 +103,10 @@ public class valleNixJIcompOTMA {
 				previousTerms.add(year);
 				term_year.put(term,previousTerms);
 			}
+			else
+			{
+				term_year.put(term,previousTerms);
+			}
 		}
 		}
 	}

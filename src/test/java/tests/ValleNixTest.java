@@ -117,6 +117,13 @@ public class ValleNixTest extends TestCase {
 		assertTrue(jacc.contains("\napple\t0.14"));
 	}
 
+	/** apple in two clusters of 1985 keeps its earlier years. */
+	public void testJIcompOTMATwoClustersInOneYear() throws Exception {
+		write("otma/GR_clusters_0.5_1985.txt", read("otma/GR_clusters_0.5_1985.txt") + "3\tapple\tneva\n");
+		assertEquals(0, ChildJvm.run(dir, "valleNix.valleNixJIcompOTMA", p("otma"), p("out"), "0.4", "0.0"));
+		assertTrue(read("out/term_yearSortedAlph.txt").startsWith("apple\t1982\t1983\t1984\t1985\t\n"));
+	}
+
 	public void testLocalCurv() throws Exception {
 		valleNix.valleNixLocalCurv.main(new String[] { p("clusters"), p("out"), "1.0", "0.0", "0.3" });
 		assertTrue(read("out/term_clustersLocCurvAlphJaccardCC0.3JI1.0CurvThr0.0.txt").contains("#leningrad\t0.5\n"));
