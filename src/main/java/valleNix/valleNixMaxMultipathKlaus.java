@@ -73,8 +73,12 @@ public class valleNixMaxMultipathKlaus
 		statFile.println("clusters created using clustering coefficient "+clustcoeff);
 		statFile.println("Similarity threshold "+sim_thresh);
 
-		// the first file is always read as the starting timestamp
-		previous=readInClusters(clusters[0],clusterlocation);
+		// the first file of the coefficient is read as the starting timestamp
+		int first=0;
+		while(!clusters[first].contains(clustcoeff)){
+			first++;
+		}
+		previous=readInClusters(clusters[first],clusterlocation);
 		for(Cluster cluster: previous){
 			HashSet<Cluster> clusterSet=allClusters.get(cluster.getTime());
 			if(clusterSet==null){
@@ -85,7 +89,7 @@ public class valleNixMaxMultipathKlaus
 		}
 		// The first file is already loaded as the starting timestamp, so it is nulled to make the
 		// loop skip it.
-		clusters[0]=null;
+		clusters[first]=null;
 
 		for(int i=0; i<clusters.length; i++){
 			String clusterFile=clusters[i];

@@ -135,6 +135,14 @@ public class ValleNixTest extends TestCase {
 		assertTrue(out.contains("\n1983\t1.0\n1984\t0.0\n1985\t1.0\n"));
 	}
 
+	/** With files of coefficient 0.5 for 1984 and 1985 only, the 0.3 files take no part. */
+	public void testMaxMultipathOtherCoefficient() throws Exception {
+		for (int year = 1984; year <= 1985; year++)
+			write("multipath/localcurv_0.5_dict_" + year + "_Lingua.txt", read("multipath/localcurv_0.3_dict_" + year + "_Lingua.txt"));
+		valleNix.valleNixMaxMultipathKlaus.main(new String[] { p("multipath"), p("out/paths.txt"), "0.3", "0.5" });
+		assertTrue(read("out/paths.txt").contains("Similarity threshold 0.3\n1985\t1.0\n"));
+	}
+
 	public void testMergCPredominantSense() throws Exception {
 		valleNix.valleNixMergCPredominantSense.main(new String[] { p("clusters"), p("out"), p("graphs"), "0.4", "0.5",
 				"0.3", "2", "graph_1982.txt" });
