@@ -81,11 +81,26 @@ public class ValleNixTest extends TestCase {
 		assertTrue(lines[2].startsWith("apple\t") && lines[2].endsWith("\t1\t1\t1\t1\t4"));
 	}
 
+	/** Averages over the 15 terms: 7 clusters a year, 28 term-years. A new JVM, as the job keeps its state. */
+	public void testClusterTimeStatsAverages() throws Exception {
+		assertEquals(0, ChildJvm.run(dir, "valleNix.ClusterTimeStats", p("clusters"), p("out"), "0.4", "0.0", "0.3"));
+		String stats = read("out/sense_statisticsCC0.3CurvThr0.0.txt");
+		assertTrue(stats.contains("\t0.4666666666666667\t0.4666666666666667\t"));
+		assertTrue(stats.endsWith("avr. # years for terms\n1.8666666666666667\n"));
+	}
+
 	public void testCreatingGraphandClustImages() throws Exception {
 		valleNix.CreatingGraphandClustImages.main(new String[] { p("clusters"), p("out"), p("graphs"),
 				p("out/pictures"), p("out/structures"), "0.4", "0.0", "0.3" });
 		assertTrue(read("out/pictures/1982/Graph_Cluster1982_1.dot").contains("\"apple\" -- \"pear\""));
 		assertTrue(read("out/structures/1985/Structure_Cluster1985_2.dot").contains("\"st_petersburg\" -- \"russia\""));
+		assertTrue(read("out/term_clustersLocCurvAlphJaccardCC0.3JI0.4CurvThr0.0.txt").contains("#apple\t0.14"));
+	}
+
+	public void testCreatingGraphandClustImagesSkipsCVS() throws Exception {
+		new File(dir, "clusters/CVS").mkdir();
+		assertEquals(0, ChildJvm.run(dir, "valleNix.CreatingGraphandClustImages", p("clusters"), p("out"), p("graphs"),
+				p("out/pictures"), p("out/structures"), "0.4", "0.0", "0.3"));
 		assertTrue(read("out/term_clustersLocCurvAlphJaccardCC0.3JI0.4CurvThr0.0.txt").contains("#apple\t0.14"));
 	}
 
@@ -102,6 +117,13 @@ public class ValleNixTest extends TestCase {
 		assertTrue(jacc.contains("\napple\t0.14"));
 	}
 
+	/** apple in two clusters of 1985 keeps its earlier years. */
+	public void testJIcompOTMATwoClustersInOneYear() throws Exception {
+		write("otma/GR_clusters_0.5_1985.txt", read("otma/GR_clusters_0.5_1985.txt") + "3\tapple\tneva\n");
+		assertEquals(0, ChildJvm.run(dir, "valleNix.valleNixJIcompOTMA", p("otma"), p("out"), "0.4", "0.0"));
+		assertTrue(read("out/term_yearSortedAlph.txt").startsWith("apple\t1982\t1983\t1984\t1985\t\n"));
+	}
+
 	public void testLocalCurv() throws Exception {
 		valleNix.valleNixLocalCurv.main(new String[] { p("clusters"), p("out"), "1.0", "0.0", "0.3" });
 		assertTrue(read("out/term_clustersLocCurvAlphJaccardCC0.3JI1.0CurvThr0.0.txt").contains("#leningrad\t0.5\n"));
@@ -111,6 +133,14 @@ public class ValleNixTest extends TestCase {
 		valleNix.valleNixMaxMultipathKlaus.main(new String[] { p("multipath"), p("out/paths.txt"), "0.3", "0.3" });
 		String out = read("out/paths.txt");
 		assertTrue(out.contains("\n1983\t1.0\n1984\t0.0\n1985\t1.0\n"));
+	}
+
+	/** With files of coefficient 0.5 for 1984 and 1985 only, the 0.3 files take no part. */
+	public void testMaxMultipathOtherCoefficient() throws Exception {
+		for (int year = 1984; year <= 1985; year++)
+			write("multipath/localcurv_0.5_dict_" + year + "_Lingua.txt", read("multipath/localcurv_0.3_dict_" + year + "_Lingua.txt"));
+		valleNix.valleNixMaxMultipathKlaus.main(new String[] { p("multipath"), p("out/paths.txt"), "0.3", "0.5" });
+		assertTrue(read("out/paths.txt").contains("Similarity threshold 0.3\n1985\t1.0\n"));
 	}
 
 	public void testMergCPredominantSense() throws Exception {
