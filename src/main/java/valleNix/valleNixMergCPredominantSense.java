@@ -299,10 +299,10 @@ public class valleNixMergCPredominantSense {
 			// get the clusters
 			ArrayList<Cluster> clusters = term_cluster_period.get(term);
 
-			// further senses get merged
-			for (int j = 1; j < clusters.size(); j++) {
+			// the first cluster starts the sense, further senses get merged
+			for (int j = 0; j < clusters.size(); j++) {
 
-				double sim = sim(clusters.get(j - 1).toString(), clusters
+				double sim = j == 0 ? 1d : sim(clusters.get(j - 1).toString(), clusters
 						.get(j).toString());
 				// Consecutive clusters at 0.4 or more are treated as one sense. This fixed value
 				// is separate from alpha.
@@ -310,7 +310,8 @@ public class valleNixMergCPredominantSense {
 				
 					curvs = updateHashMap(curvs, clusters.get(j).getTermset());
 
-					updateTermYearsAndTermFreq(curvs, year);
+					// each term is counted in the years of the clusters that hold it
+					updateTermYearsAndTermFreq(clusters.get(j).getTermset(), clusters.get(j).getTime());
 					
 					clusterNumber = clusters.get(j).getClusterNumber();
 				}

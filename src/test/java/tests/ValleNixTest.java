@@ -120,6 +120,15 @@ public class ValleNixTest extends TestCase {
 		assertTrue(jacc.contains("#apple\t1\n\tC_1984_C_1\t"));
 	}
 
+	public void testMergCPredominantSenseFirstClusterAndYears() throws Exception {
+		assertEquals(0, ChildJvm.run(dir, "valleNix.valleNixMergCPredominantSense", "clusters", "out", "graphs", "0.4", "0.5",
+				"0.3", "2", "graph_1982.txt"));
+		String jacc = read("out/term_clustersLocCurvAlphJaccardCC0.3JI0.4CurvThr0.5.txt");
+		// the 1982 cluster is merged too, and orchard, seen in one year of two, counts half
+		assertTrue(jacc.contains("\tC_1984_C_1\tbanana 1.0\tapple 0.80\tpear 0.70\t"));
+		assertTrue(jacc.contains("\torchard 0.14"));
+	}
+
 	public void testMergedClusters() throws Exception {
 		valleNix.valleNixMergedClusters.main(new String[] { p("clusters"), p("out"), p("graphs"), "0.4", "0.5", "0.3",
 				"2", "graph_1982.txt" });
