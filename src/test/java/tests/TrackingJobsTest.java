@@ -130,11 +130,11 @@ public class TrackingJobsTest extends TestCase {
 				"C_1995_2\ttelefon 0.8\tmobil 0.9\tsamtal 0.7");
 		write("local/local_telefon_0.3.txt", "C_1994_7\ttelefon 0.9\tledning 0.8\tstation 0.7",
 				"C_1996_1\ttelefon 0.5\tkabel 0.9\tstation 0.6");
-		int open = new File("/proc/self/fd").list().length;
 		util.CreateTestCases.main(new String[] { dir + "/times", dir.getPath(), "x", "telefon", "0.3", dir + "/nyt",
 				dir + "/local" });
 		// every file read is closed again
-		assertEquals(open, new File("/proc/self/fd").list().length);
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().startsWith(dir.getCanonicalPath()));
 		String[] lines = read("allClusters_telefon_0.3 .txt").split("\n");
 		// one cluster per year: the duplicates of 1994 and 1995 are left out
 		assertEquals(3, lines.length);
