@@ -235,10 +235,11 @@ public class Cluster {
 		}
 		boolean eq = false;
 
-		Set<Cluster> clust = new HashSet<Cluster>();
-		Set<Cluster> sClust = new HashSet<Cluster>(); 
+		Set<Cluster> clust = new HashSet<Cluster>(internalClusters);
+		Set<Cluster> sClust = new HashSet<Cluster>(c.internalClusters); 
 		//for each element of the set of clusters
 		for (Cluster d : clust) {
+			eq = false;
 			for (Cluster e : sClust) {
 				//if another element of the set of clusters is equal to this
 				if (d.equals(e)) {

@@ -5,8 +5,8 @@ import java.util.Comparator;
 public class  ClusterComparator implements  Comparator<Cluster>{
   
     /**
-     * Orders clusters by the numeric time of their first internal cluster. Ties return -1, so this
-     * comparator never reports two clusters as equal.
+     * Orders clusters by the numeric time of their first internal cluster. Ties return 0, so a
+     * sort keeps clusters with the same first time in their given order.
      */
     public int compare(Cluster a, Cluster b) {
         Cluster firstA = (Cluster) a.getInternalClusters().get(0);
@@ -15,9 +15,6 @@ public class  ClusterComparator implements  Comparator<Cluster>{
         Integer j = Integer.parseInt(firstB.getTime());
         int result = (i.compareTo(j));
         // Sort based on timestamp
-        if (result==0) {
-        	result=-1;
-        }
         return result;
     }
 }

@@ -1,6 +1,7 @@
 package tests;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -13,6 +14,7 @@ import org.apache.log4j.Logger;
 import util.Cluster;
 import util.SortKeys;
 import util.Unit;
+import util.UnitComparatorFirstDate;
 import util.UnitComparatorTimeSpan;
 
 /*
@@ -101,6 +103,20 @@ public class SortingKeysTestCase extends TestCase {
 		
 	}
 	
+	/** u1, u2 and u3 all start in 1990, so sorting by first date keeps their order. */
+	public void testSortByFirstDateKeepsUnitsStartingTogether() {
+		List<Unit> u = SortKeys.sortUnitList(new ArrayList<Unit>(Arrays.asList(u1, u2, u3)),
+				new UnitComparatorFirstDate());
+		assertEquals(Arrays.asList(u1, u2, u3), u);
+	}
+
+	/** A unit with the same terms but other internal clusters is another unit. */
+	public void testUnitsWithOtherInternalClustersDiffer() {
+		String line = "C_1992_1\tapple 0.5\tfig 0.3";
+		assertFalse(u3.equals(unit(line, new ArrayList<Cluster>(u4.getInternalClusters()))));
+		assertTrue(u3.equals(unit(line, new ArrayList<Cluster>(cmU3))));
+	}
+
 	/*
 	 * Tests the top k units 
 	 */
