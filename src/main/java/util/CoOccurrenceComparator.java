@@ -12,7 +12,8 @@ public class CoOccurrenceComparator {
 	    public int compare(CoOccurrence_2 a, CoOccurrence_2 b) {
 	    	Double first = a.getFrequency();
 	    	Double second = b.getFrequency();
-	    	if (first.equals(second)) { return -1;}
+	    	// equal frequencies are ordered by the pair's terms, so distinct pairs are all kept
+	    	if (first.equals(second)) { return (a.getFirst()+" "+a.getSecond()).compareTo(b.getFirst()+" "+b.getSecond());}
 	    	return second.compareTo(first);
 		}
 	}

@@ -29,6 +29,7 @@ public class Synonyms implements Comparable<Object>{
 		this.representative = representative;
 		this.co_occurrences = new HashMap<CoOccurrence_2,CoOccurrence_2>();
 		this.synonym_set = new TreeSet<String>();
+		this.cooccur_set = new ArrayList<String>();
 		this.setScore(score);
 		setMerged(false);
 		
@@ -88,7 +89,7 @@ public class Synonyms implements Comparable<Object>{
 		// The argument is typed as Set, so the TreeSet is built in natural String order, not with
 		// SynonymCompRepr.
 		s.synonym_set=new TreeSet<String>(to_clone.getSynonymSet());
-		s.dict=new HashMap<String,Double>(to_clone.dict);
+		s.dict=to_clone.dict==null ? null : new HashMap<String,Double>(to_clone.dict);
 		s.setScore(to_clone.getScore());
 		s.setMerged(to_clone.merged);
 		
@@ -116,12 +117,13 @@ public class Synonyms implements Comparable<Object>{
 	public void addTerms(Map<CoOccurrence_2,CoOccurrence_2> cooccurrences){
 		CoOccurrence_2 c_old;
 		for (CoOccurrence_2 c : cooccurrences.keySet()){
-			// On a duplicate key, put keeps the stored key but swaps in c as value. The old
-			// instance is then given the old and the incoming frequency together and put back.
+			// On a duplicate key, the stored pair is replaced by a new one with the old and the
+			// incoming frequency together, so a pair shared with another object keeps its count.
 			c_old=co_occurrences.put(c,c);
 			if(c_old!=null){
-				c_old.setFrequency(c_old.getFrequency()+c.getFrequency());
-				co_occurrences.put(c, c_old);
+				co_occurrences.remove(c);
+				c_old=new CoOccurrence_2(c_old.getFirst(), c_old.getSecond(), c_old.getFrequency()+c.getFrequency());
+				co_occurrences.put(c_old, c_old);
 			}
 		}
 	}
@@ -139,8 +141,7 @@ public class Synonyms implements Comparable<Object>{
 	}
 
 	/**
-	 * With false, the cached list is returned as is. The first constructor never sets it, so it
-	 * stays null there.
+	 * With false, the cached list is returned as is.
 	 */
 	public ArrayList<String> get_cooccurSet(boolean re_build) {
 		if(!re_build)
@@ -159,8 +160,9 @@ public class Synonyms implements Comparable<Object>{
 					cooccur_set.add(second);
 				}
 			}
-			else if(synonym_set.contains(second)  && !synonym_set.contains(first) && !cooccur_set.contains(first)){
-				cooccur_set.add(first);
+			else if(synonym_set.contains(second)){
+				if(!cooccur_set.contains(first))
+					cooccur_set.add(first);
 			}
 			else{
 				if(!cooccur_set.contains(first) && first.contains("_"))
@@ -390,8 +392,6 @@ public class Synonyms implements Comparable<Object>{
 			return syn;
 		else if(this.getReprLength()>=syn.getReprLength() && !(this.getReprLength()>=2 && syn.getReprLength()>=2)){ //this has at least as many terms and one repr is a single term
 			s= clone(this);
-			// The cloned map shares its CoOccurrence_2 objects with this, so a summed frequency
-			// also shows through this.getCoOcc().
 			s.addTerms(syn.getCoOcc());
 			s.addSynonymSet(syn.synonym_set);
 			s.get_cooccurSet(true);

@@ -104,15 +104,20 @@ public class UpdateCoOccurrence {
 				else if(to_keep.size()==0)	
 					co_to_remove.add(co);
 				
-				// If an equal pair is already in the copy, its frequency grows by this pair's
-				// frequency. Otherwise the new pair is added.
+				// If an equal pair is already in the copy, it is replaced by the new pair with both
+				// frequencies together; a pair that stays as it was is left alone. Otherwise the new
+				// pair is added.
 				if(!co_to_remove.contains(co)){
 				
 				CoOccurrence_2 c;
 				if (( c = coSet_copy.get(co_unified))!= null) {
 					double new_c = c.getFrequency()
 							+ co_unified.getFrequency();
-					c.setFrequency(new_c);
+					if (!co_unified.equals(co)) {
+						co_unified.setFrequency(new_c);
+						coSet_copy.remove(c);
+						coSet_copy.put(co_unified, co_unified);
+					}
 				} else {
 					coSet_copy.put(co_unified, co_unified);
 				}

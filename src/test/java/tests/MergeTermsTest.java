@@ -4,10 +4,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import junit.framework.TestCase;
 import util.Synonyms;
 import util.Term;
+import util.UpdateCoOccurrence;
 import CoOccurrence.CoOccurrence_2;
 import find.mergeTerms;
 
@@ -45,7 +47,31 @@ public class MergeTermsTest extends TestCase {
 	}
 
 	public void testMergeBetweenYearsAddsSharedPair() {
-		Synonyms merged = year(18.0).mergeBetweenYears(year(15.0));
+		Synonyms first = year(18.0);
+		Synonyms merged = first.mergeBetweenYears(year(15.0));
 		assertEquals(33.0, merged.getCoOcc().keySet().iterator().next().getFrequency());
+		// the merged year keeps its own count
+		assertEquals(18.0, first.getCoOcc().keySet().iterator().next().getFrequency());
+	}
+
+	/** Every one-word synonym is found again, so each of their partners is listed, and no synonym. */
+	public void testCooccurSetOfOneWordSynonyms() {
+		Synonyms s = year(5.0);
+		for (String t : new String[] { "Obama", "Barack", "President", "Hussein" })
+			s.addSynonym(t);
+		s.addTerm(new CoOccurrence_2(new Term("Barack"), new Term("Springfield"), 5.0));
+		s.addTerm(new CoOccurrence_2(new Term("Obama"), new Term("Washington"), 5.0));
+		s.addTerm(new CoOccurrence_2(new Term("Washington"), new Term("Barack_Obama"), 3.0));
+		assertEquals("[Springfield, Chicago, Washington]", s.get_cooccurSet(true).toString());
+	}
+
+	/** A pair of two terms outside the group keeps its count when the group's pairs are unified. */
+	public void testUpdateKeepsPairOfOtherTerms() {
+		Synonyms s = year(5.0);
+		CoOccurrence_2 pair = new CoOccurrence_2(new Term("Hillary_Clinton"), new Term("White_House"), 4.0);
+		s.addTerm(pair);
+		UpdateCoOccurrence.update(new HashMap<String, String>(), s, new HashSet<String>());
+		assertEquals(4.0, s.getCoOcc().get(pair).getFrequency());
+		assertEquals(4.0, pair.getFrequency());
 	}
 }
