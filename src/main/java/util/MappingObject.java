@@ -58,14 +58,20 @@ public class MappingObject {
 		this.unit_mapping = mapping;
 	}
 
-	public Set<Integer> keySet() {
-		if (keySet().size() > 1){
-			Set<Integer> sortedKeys = new TreeSet<Integer>();
-			sortedKeys.addAll(keySet());
+	/**
+	 * The keys of the unit mapping, or of the cluster mapping when there is no unit mapping or it
+	 * is empty; sorted when there is more than one.
+	 */
+	public Set<String> keySet() {
+		Set<String> keys = (unit_mapping != null && !unit_mapping.isEmpty()) ? unit_mapping.keySet()
+				: cluster_mapping.keySet();
+		if (keys.size() > 1){
+			Set<String> sortedKeys = new TreeSet<String>();
+			sortedKeys.addAll(keys);
 			return sortedKeys;
 		}
 		else {
-			return keySet();
+			return keys;
 		}
 	}
 }
