@@ -59,19 +59,16 @@ public class MappingObject {
 	}
 
 	/**
-	 * The keys of the unit mapping, or of the cluster mapping when there is no unit mapping or it
-	 * is empty; sorted when there is more than one.
+	 * Returns the cluster mapping's keyset sorted if determined necessary.
 	 */
 	public Set<String> keySet() {
-		Set<String> keys = (unit_mapping != null && !unit_mapping.isEmpty()) ? unit_mapping.keySet()
-				: cluster_mapping.keySet();
-		if (keys.size() > 1){
+		if (cluster_mapping.keySet().size() > 1){
 			Set<String> sortedKeys = new TreeSet<String>();
-			sortedKeys.addAll(keys);
+			sortedKeys.addAll(cluster_mapping.keySet());
 			return sortedKeys;
 		}
 		else {
-			return keys;
+			return cluster_mapping.keySet();
 		}
 	}
 }
