@@ -13,8 +13,6 @@ public class UnitComparatorFirstDate implements Comparator<Unit> {
 		
 		// Keep the orders of equals units as is (output of the previous sort).
 		int result = i.compareTo(j);
-		// Never returns 0, so units starting together count as a before b and all of them stay in
-		// sorted sets.
-		return (result==0 ? -1 : result); 
+		return result; 
 	}
 }
