@@ -55,7 +55,7 @@ public class CalcLocalCurv {
 		ArrayList<CoOccurrence_2> cosA;
 		for (Term nodeA : nodes) {
 			// cosB has co-occurrences of node A
-			cosB = (ArrayList<CoOccurrence_2>) coMa.getIndex().get(nodeA);							
+			cosB = coMa.getIndex().get(nodeA);							
 			for (CoOccurrence_2 coB : cosB) {
 				Term nodeB = new Term();
 				Term nodeC = new Term();
@@ -65,7 +65,7 @@ public class CalcLocalCurv {
 					nodeB = coB.getFirst();
 				}
 				// cosC has co-occurrences of node B
-				cosC = (ArrayList<CoOccurrence_2>) coMa.getIndex().get(nodeB);								
+				cosC = coMa.getIndex().get(nodeB);								
 				for (CoOccurrence_2 coC : cosC) {
 					if (coC.getFirst().equals(nodeB)
 							&& !coC.getSecond().equals(nodeA)) {
@@ -76,7 +76,7 @@ public class CalcLocalCurv {
 					}
 					// cosA has co-occurrences of node C
 					if (nodeC.getTerm() != null) {
-						cosA = (ArrayList<CoOccurrence_2>) coMa.getIndex().get(nodeC);
+						cosA = coMa.getIndex().get(nodeC);
 						for (CoOccurrence_2 coA : cosA) {
 							if (coA.getFirst().equals(nodeA)
 									&& !coA.getSecond().equals(nodeB)) {
