@@ -9,12 +9,11 @@ public class  ClusterComparator implements  Comparator<Cluster>{
      * sort keeps clusters with the same first time in their given order.
      */
     public int compare(Cluster a, Cluster b) {
-        Cluster firstA = (Cluster) a.getInternalClusters().get(0);
-        Cluster firstB = (Cluster) b.getInternalClusters().get(0);
+        Cluster firstA = a.getInternalClusters().get(0);
+        Cluster firstB = b.getInternalClusters().get(0);
         Integer i = Integer.parseInt(firstA.getTime());
         Integer j = Integer.parseInt(firstB.getTime());
-        int result = (i.compareTo(j));
         // Sort based on timestamp
-        return result;
+        return i.compareTo(j);
     }
 }
