@@ -25,7 +25,7 @@ public class Mapping {
 	 */
 	public static MappingObject multipathClusters(HashSet<Unit> previous,
 			HashSet<Unit> current, double thresh, ClusterMap mapping, int limit,
-			boolean useSingleClusterUntis) {
+			boolean useSingleClusterUnits) {
 
 		int nrMatch = 0;
 		Double tempSim = 0.0;
@@ -74,7 +74,7 @@ public class Mapping {
 				/**
 				 * This is the only difference between processing single and multicluster unit lists
 				 */
-				if (useSingleClusterUntis) {
+				if (useSingleClusterUnits) {
 					if (!c.getHasPrevious() && !cHasBestM) {
 						Set<Cluster> map = mapping.get(time);
 						if (map == null){
@@ -141,9 +141,9 @@ public class Mapping {
 								// links can differ between runs.
 								if (current.size() > max_best_matches) {
 									int rand = generator.nextInt(current.size());
-									v = (Unit) current.get(rand);
+									v = current.get(rand);
 								} else {
-									v = (Unit) current.get(i);
+									v = current.get(i);
 								}
 								tempSim = Similarity.unitSim(u, v, thresh);
 								if (tempSim >= thresh){ 
