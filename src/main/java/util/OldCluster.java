@@ -347,7 +347,7 @@ public class OldCluster {
 	public int compareToTerms(Object u) {
 
 		// Counts members with duplicates; u must be an OldCluster or a ClassCastException follows.
-		return Integer.valueOf(((OldCluster) this).getMembers().size()).compareTo(
+		return Integer.valueOf(this.getMembers().size()).compareTo(
 				((OldCluster) u).getMembers().size());
 	}
 

@@ -403,7 +403,7 @@ public class SynonymsHelper {
 				String s = syn.getRepresentative();
 				m1 = pat.matcher(s);
 				if (m1.find()) {
-					TreeMap<Double, Synonyms> set = candidates.get((int)getoverlapofTerms(name_sp, ((Synonyms)syn).getrepresentative().split("_")));
+					TreeMap<Double, Synonyms> set = candidates.get((int)getoverlapofTerms(name_sp, syn.getrepresentative().split("_")));
 					set.put(syn.getScore(), syn);
 				}
 			}
