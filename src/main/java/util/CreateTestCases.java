@@ -52,9 +52,8 @@ public class CreateTestCases {
 				TreeMap<String, HashSet<Unit>> allclusters = new TreeMap<String, HashSet<Unit>>();
 				//add them and count them
 				for(HashSet<Unit> c: localclusters.values()) {
-					// The time slice comes from the first unit of each set. The cast requires
-					// local units to be Clusters.
-					Cluster cl = (Cluster) c.iterator().next();
+					// The time slice comes from the first unit of each set.
+					Cluster cl = c.iterator().next();
 					allclusters.put(cl.getTime(), c);
 					localClusters+=c.size();
 				}
@@ -102,7 +101,7 @@ public class CreateTestCases {
 						// Every year key holds a non-empty set, because sets are created only when
 						// a cluster is added. The first cluster of a year is always written and
 						// seeds the unique set.
-						Cluster clust = (Cluster)it.next();
+						Cluster clust = it.next();
 						uniqueClusters.add(new HashSet<String>(clust.getMembers()));
 						//first clusters has to be printed
 						statFile.println(clust);
@@ -111,7 +110,7 @@ public class CreateTestCases {
 						statFile.flush();
 						count++;
 						while (it.hasNext()) {
-							clust = (Cluster) it.next();
+							clust = it.next();
 							HashSet<String> terms = new HashSet<String>(clust.getMembers());
 							HashSet<HashSet<String>> uniqueClustersClone = (HashSet<HashSet<String>>)uniqueClusters.clone();
 							boolean add=true;
