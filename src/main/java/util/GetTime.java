@@ -14,7 +14,6 @@ public class GetTime {
 	}
 	
 	public static Integer asInteger(String fileName) {
-		Integer year = Integer.parseInt(fileName.substring(fileName.indexOf("dict_")+5, fileName.indexOf("dict_")+9));
-		return year;
+		return Integer.parseInt(fileName.substring(fileName.indexOf("dict_")+5, fileName.indexOf("dict_")+9));
 	}
 }

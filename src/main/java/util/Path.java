@@ -46,8 +46,7 @@ public class Path implements Comparable<Object> {
 	public Path clone() throws CloneNotSupportedException {
 		// The Unit objects are shared with the original path.
 		ArrayList<Unit> p = (ArrayList<Unit>) this.getPath().clone();
-		Path pa = new Path(p, this.getStartTime());
-		return pa;
+		return new Path(p, this.getStartTime());
 	}
 
 	/**
