@@ -84,7 +84,7 @@ public class CreateMLdata {
 	 */
 	public static void getTerms(String termFile) {
 		// The cluster files are read from the folder of the term file.
-		makeAssignemnts(new String[] {termFile, new File(termFile).getAbsoluteFile().getParent()});
+		makeAssignments(new String[] {termFile, new File(termFile).getAbsoluteFile().getParent()});
 		try {
 			BufferedReader r = new BufferedReader(new FileReader(termFile));	
 			String l = null;
@@ -98,7 +98,7 @@ public class CreateMLdata {
 			log.fatal("Could not read file "+ e+ " \n" + termFile);
 		}
 	}
-	private static void makeAssignemnts(String[] args) {
+	private static void makeAssignments(String[] args) {
 		// With arguments, both index 0 and index 1 are read, so at least two are needed.
 		if (args.length>0) {
 			termFile = args[0];
