@@ -181,7 +181,7 @@ public class Synonyms implements Comparable<Object>{
 	 * regard to case, against the synonyms and earlier picks. The result replaces cooccur_set and
 	 * is ordered by TermCompDictFreq.
 	 */
-	public ArrayList<String> get_Final_cooccurSet213(HashMap<String, Double> cash_corr) {
+	public ArrayList<String> get_Final_cooccurSet(HashMap<String, Double> cash_corr) {
 		cooccur_set=new ArrayList<String>();
 		TreeSet<TermCurvature> co_set_sorted =  new TreeSet<TermCurvature>(new SynonymComparator.TermCompDictFreq());
 		Set<String> co_set =  new HashSet<String>();
@@ -248,7 +248,7 @@ public class Synonyms implements Comparable<Object>{
 	 * than name that pass allUppercase and isSuffixDiff. Among terms that differ only in case, the
 	 * first in rank order wins. Afterwards synonym_set becomes an unordered HashSet.
 	 */
-	public ArrayList<String> get_Final_synonymSet123(String name) {
+	public ArrayList<String> get_Final_synonymSet(String name) {
 		ArrayList<String> syn_set=new ArrayList<String>();
 		TreeSet<TermCurvature> co_set = new TreeSet<TermCurvature>(new SynonymComparator.TermCompDictFreq());
 		Set<String> co_set_lowcase =  new HashSet<String>();
@@ -372,7 +372,7 @@ public class Synonyms implements Comparable<Object>{
 			return syn;
 	}
 
-	public boolean exisits(String term) {
+	public boolean exists(String term) {
 		if(this.synonym_set.contains(term))
 			return true;
 		return false;
