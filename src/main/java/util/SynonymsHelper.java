@@ -114,7 +114,7 @@ public class SynonymsHelper {
 		
 		/*Simple rule applied for patterns such as "andrew carnegie" and "andrew hearst"*/
 		if ((set1.size() == 1 || set2.size() == 1) && (set1.containsAll(set2) || set2.containsAll(set1))) {
-			jaccard = getUnion(syn1.get_cooccurSet(true), syn2.get_cooccurSet(true));
+			jaccard = getJaccard(syn1.get_cooccurSet(true), syn2.get_cooccurSet(true));
 			if (jaccard >= 0.80 && Math.abs(syn1.getScore() - syn2.getScore())/(syn1.getScore() + syn2.getScore()) <=0.25) {	
 				return true;			
 			}
@@ -130,7 +130,7 @@ public class SynonymsHelper {
 	 * cover about 87% or more of one list. For example, sizes 10 and 20 with 9 common give 10.35 ≥
 	 * 10, so 1.0. With 5 common the result is 5/25 = 0.2. An empty list always gives 1.0.
 	 */
-	public static double getUnion(ArrayList<String> al1, ArrayList<String> al2){
+	public static double getJaccard(ArrayList<String> al1, ArrayList<String> al2){
 		double al1sz = al1.size();
 		double al2sz = al2.size();
 		double intersection = 0.0; //number of  common elements in sets
