@@ -18,15 +18,15 @@ public class Correlation {
 		ArrayList<Double> fr1 = mergeTerms.getFrequencies("Hillary_Clinton", new HashMap<String, ArrayList<Double>>());
 		ArrayList<Double> fr2 = mergeTerms.getFrequencies("Slovakia", new HashMap<String, ArrayList<Double>>());
 		ArrayList<Double> taus = corrKendall(fr1,fr2);
-		Double corrSplit = taus.get(0);
-		System.out.println(corrSplit);
-		corrSplit = taus.get(1);
-		System.out.println(corrSplit);
+		Double tau = taus.get(0);
+		System.out.println(tau);
+		tau = taus.get(1);
+		System.out.println(tau);
 		taus = corrKendallInv(fr1,fr2);
-		corrSplit = taus.get(0);
-		System.out.println(corrSplit);
-		corrSplit = taus.get(1);
-		System.out.println(corrSplit);
+		tau = taus.get(0);
+		System.out.println(tau);
+		tau = taus.get(1);
+		System.out.println(tau);
 		
 		log.info(fr1);
 		fr1 = Correlation.smooth(fr1);
