@@ -510,8 +510,8 @@ public class valleNixMergCPredominantSense {
 		// term.
 		for (Term t : curvs.keySet()) {
 			if (termFreq.get(t) != null) {
-				termFreq.put(t, (Double) termFreq.get(t)
-						+ (Double) curvs.get(t));
+				termFreq.put(t, termFreq.get(t)
+						+ curvs.get(t));
 			} else {
 				termFreq.put(t, curvs.get(t));
 			}
@@ -552,7 +552,7 @@ public class valleNixMergCPredominantSense {
 			if (maximum == 0) {
 				log.info("maximum = 0 " + t + " " + termFreq.get(t));
 			}
-			termFreq.put(t, (Double) termFreq.get(t)/maximum);
+			termFreq.put(t, termFreq.get(t)/maximum);
 		}
 
 		return termFreq;
