@@ -167,7 +167,7 @@ public class ClusterTimeStats {
 		// Curvatures are always computed; the window opens only for graphs under 200 nodes.
 		if(graph.size()<200)
 		{
-			Visualize vis = new Visualize("merged GraphInvCurv ",graph,curvs);
+			new Visualize("merged GraphInvCurv ",graph,curvs);
 		}	
 	}
 
