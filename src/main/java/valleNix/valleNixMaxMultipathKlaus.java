@@ -124,8 +124,7 @@ public class valleNixMaxMultipathKlaus
 					    	d.setPreviousMatch(c);
 				    	}
 				    }
-				    boolean cHasBestM=c.getHasBestMatch();
-				    if(cHasBestM){
+				    if(c.getHasBestMatch()){
 				    	nrMatch++;
 				    }
 			    }
