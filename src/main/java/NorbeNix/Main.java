@@ -63,7 +63,7 @@ public class Main {
 			// and as an int.
 			for(int i = 1785; i<=2007; i++){
 				if (i == 1986) continue;
-				Properties.year = new StringBuilder().append(i).toString();
+				Properties.year = "" + i;
 				Properties.year_int = i;
 
 				// Must run before createMatrix, which reads the paths, f and graph_name set here.
