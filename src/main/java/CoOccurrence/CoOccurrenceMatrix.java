@@ -380,8 +380,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 		if (this.getIndex().containsKey(co.getFirst()) && this.getIndex().containsKey(co.getSecond())){
 			first= co.getFirst();
 			second=co.getSecond();
-			ArrayList<CoOccurrence_2> clone = (ArrayList<CoOccurrence_2>) this.getIndex().get(first).clone();
-			ArrayList<CoOccurrence_2> list=clone;
+			ArrayList<CoOccurrence_2> list = (ArrayList<CoOccurrence_2>) this.getIndex().get(first).clone();
 
 			list.remove(list.indexOf(co));
 			if (list.size()==0){
@@ -392,8 +391,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 				this.getIndex().put(first, list);
 			if (list.size()==1)
 				newLeaf.add(list.get(0));
-			clone = (ArrayList<CoOccurrence_2>) this.getIndex().get(second).clone();
-			list=clone;
+			list = (ArrayList<CoOccurrence_2>) this.getIndex().get(second).clone();
 			list.remove(list.indexOf(co));
 			if (list.size()==0){
 				set.remove(second);
@@ -423,7 +421,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 
 
 	private void updateIndex(CoOccurrence_2 co){
-		ArrayList<CoOccurrence_2> ar=(ArrayList<CoOccurrence_2>) this.getIndex().get(co.getFirst());
+		ArrayList<CoOccurrence_2> ar=this.getIndex().get(co.getFirst());
 
 		if (ar==null) 
 			ar=new ArrayList<CoOccurrence_2>();
@@ -433,7 +431,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 			this.getIndex().put(co.getFirst(), ar);
 		}
 
-		ar=(ArrayList<CoOccurrence_2>) this.getIndex().get(co.getSecond());
+		ar=this.getIndex().get(co.getSecond());
 		if (ar==null) 
 			ar=new ArrayList<CoOccurrence_2>();
 
