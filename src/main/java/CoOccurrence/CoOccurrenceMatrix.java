@@ -221,7 +221,6 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 		ArrayList<String> newSeedTermsString=new ArrayList<String>(5*seed.size());
 		ArrayList<Term> seenTerms=new ArrayList<Term>(5*seed.size());
 		ArrayList<CoOccurrence_2> occurrences=new ArrayList<CoOccurrence_2>();
-		CoOccurrenceMatrix matrix=this;
 		Term temp=new Term();
 		newSeedTermsString=(ArrayList<String>)seed.clone();
 
@@ -253,8 +252,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 			seedTerms=newSeedTerms;
 			newSeedTerms=new ArrayList<Term>();
 		}
-		CoOccurrenceMatrix subMatrix=matrix.extractPartOfMatrix(0,newSeedTermsString);
-		return subMatrix;
+		return this.extractPartOfMatrix(0,newSeedTermsString);
 	}
 
 	public ArrayList<Integer> degreeDistribution(){
