@@ -89,7 +89,7 @@ public class Main {
 			CoOccurrenceMatrix co_filtered = new CoOccurrenceMatrix(null);
 			boolean containsCapital = false;
 			boolean atLeastTwoTerms = false;
-			boolean fountTwoTerms = false;
+			boolean foundTwoTerms = false;
 
 			for (String q : query_terms) {
 				if (!q.equals(q.toLowerCase())) { // check if query contains
@@ -120,9 +120,9 @@ public class Main {
 						if (atLeastTwoTerms == true) {
 							// A second find() continues after the first match, so this needs two
 							// matches inside fir; the same term twice also counts.
-							fountTwoTerms = mfir.find();
+							foundTwoTerms = mfir.find();
 						}
-						if ((atLeastTwoTerms == true && fountTwoTerms) || (atLeastTwoTerms == false)) { // at least two terms appear in a query with
+						if ((atLeastTwoTerms == true && foundTwoTerms) || (atLeastTwoTerms == false)) { // at least two terms appear in a query with
 							// more
 							// than two terms, or only one term appear in two
 							// term query
@@ -148,9 +148,9 @@ public class Main {
 						if (!found) {
 
 							if (atLeastTwoTerms == true) {
-								fountTwoTerms = msec.find();
+								foundTwoTerms = msec.find();
 							}
-							if ((atLeastTwoTerms == true && fountTwoTerms) || (atLeastTwoTerms == false)) { // at
+							if ((atLeastTwoTerms == true && foundTwoTerms) || (atLeastTwoTerms == false)) { // at
 								// least
 								// two terms
 								// appear in
