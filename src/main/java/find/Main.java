@@ -60,7 +60,7 @@ public class Main {
 
 		try {
 
-			double filter = 2.0;
+			double filter = Properties.filter;
 			System.out.println("GRAPH SIZE " + co.size());
 			// Larger graphs get a higher threshold: 250000 entries give 4.0, and 400000 give 6.0.
 			if (co.size() > 100000) {
@@ -70,7 +70,7 @@ public class Main {
 			if (co.size() > 300000) {
 				filter = 6.0;
 			}
-			if (filter > 2) {
+			if (filter > Properties.filter) {
 				log.debug("We increased the filter due to large graphs: " + filter + " " + location);
 			}
 			co.writeMatrixForSynonyms(filter, new FileOutputStream(location));
@@ -353,7 +353,7 @@ public class Main {
 		qTerms = query.split(" ");
 
 		query = query.replaceAll(" ", "-");
-		np = "5";
+		np = Properties.sizeOfNp;
 
 		text = text + sep + year + sep + query;
 		File file = new File(text);
