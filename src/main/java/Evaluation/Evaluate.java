@@ -945,7 +945,7 @@ public class Evaluate {
 			// removes duplicates and does not keep order.
 			for (Double d : temp_bursts.descendingKeySet()) {
 
-				if (counter > 6)
+				if (counter > Properties.maxNoBursts)
 					break;
 
 				String startYear = temp_bursts.get(d)[1].trim().substring(0, 4);

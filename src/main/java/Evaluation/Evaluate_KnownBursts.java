@@ -292,12 +292,12 @@ public class Evaluate_KnownBursts {
 					}
 					// Window offsets of 6, 36 and 60 are measured from the burst; a negative value
 					// looks before it, as the labels say.
-					t += Correlation.windowCorr(fr_name, fr_syn, 6, Integer.parseInt(burst)) + "," ;	// short-ahead
-					t += Correlation.windowCorr(fr_name , fr_syn, -6, Integer.parseInt(burst))+ ",";		// short-behind
-					t += Correlation.windowCorr(fr_name, fr_syn, 36, Integer.parseInt(burst))+ ","; 	// mid-ahead
-					t += Correlation.windowCorr(fr_name, fr_syn, -36, Integer.parseInt(burst))+ ",";	// mid-behind
-					t += Correlation.windowCorr(fr_name, fr_syn, 60, Integer.parseInt(burst))+ ",";		// far-ahead
-					t += Correlation.windowCorr(fr_name, fr_syn, -60, Integer.parseInt(burst))+ ",";	// far-behind
+					t += Correlation.windowCorr(fr_name, fr_syn, Properties.windowSize1, Integer.parseInt(burst)) + "," ;	// short-ahead
+					t += Correlation.windowCorr(fr_name , fr_syn, -Properties.windowSize1, Integer.parseInt(burst))+ ",";		// short-behind
+					t += Correlation.windowCorr(fr_name, fr_syn, Properties.windowSize2, Integer.parseInt(burst))+ ","; 	// mid-ahead
+					t += Correlation.windowCorr(fr_name, fr_syn, -Properties.windowSize2, Integer.parseInt(burst))+ ",";	// mid-behind
+					t += Correlation.windowCorr(fr_name, fr_syn, Properties.windowSize3, Integer.parseInt(burst))+ ",";		// far-ahead
+					t += Correlation.windowCorr(fr_name, fr_syn, -Properties.windowSize3, Integer.parseInt(burst))+ ",";	// far-behind
 					t += classificString ;
 					classification_file.println(t);
 					classification_file.flush();
