@@ -712,10 +712,10 @@ public class Evaluate {
 
 			// Main receives the name with spaces, while the paths below use hyphens. Tab-joining
 			// and splitting keeps a spaced name as one array element.
-			String name_without_space = "" + name;
-			name_without_space = name_without_space.replace("_", " ");
+			String name_with_spaces = "" + name;
+			name_with_spaces = name_with_spaces.replace("_", " ");
 
-			String args = name_without_space + "\t" + burst + "\t" + 10 + "\t"
+			String args = name_with_spaces + "\t" + burst + "\t" + 10 + "\t"
 					+ "false";
 
 			String[] arg = args.split("\t");

@@ -445,11 +445,11 @@ public class Evaluate_KnownBursts {
 		if(correct_burst_years.containsKey(name)){
 			
 			for(String burst: correct_burst_years.get(name)){
-				String name_without_space = name+"";
-				name_without_space=	name_without_space.replace("_", " ");
+				String name_with_spaces = name+"";
+				name_with_spaces=	name_with_spaces.replace("_", " ");
 				// Spaces are restored for the search. The 10 and false are passed straight to Main
 				// as fixed arguments.
-				String args=name_without_space+"\t"+ burst+"\t"+"10"+"\t"+"false";
+				String args=name_with_spaces+"\t"+ burst+"\t"+"10"+"\t"+"false";
 				String[] arg= args.split("\t");
 				log.info(args);
 				// Main writes its results to files. The dictionary and graph paths built below
