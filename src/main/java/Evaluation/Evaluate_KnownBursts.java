@@ -230,9 +230,9 @@ public class Evaluate_KnownBursts {
 		}
 	}
 	
-	private static void createTestSetfromFile(FileReader manual_classification_file2) {
+	private static void createTestSetfromFile(FileReader manual_classification_reader) {
 		try {
-			BufferedReader r = new BufferedReader(manual_classification_file2);
+			BufferedReader r = new BufferedReader(manual_classification_reader);
 			String line;
 			String name= "";
 			ArrayList<Double> fr_name= new ArrayList<Double>();
