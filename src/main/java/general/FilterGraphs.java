@@ -137,28 +137,28 @@ public class FilterGraphs {
 						String queryMatch = "";
 						String secondTerm = "";
 
-						Boolean b = false;
+						Boolean stemMatched = false;
 						// If both stems match, stem2 ends up as queryMatch because it is tested
 						// last.
 						for (Pattern p : filters) {
 
 							Matcher m = p.matcher(stem1);
 							if (m.find()) {
-								b = true;
+								stemMatched = true;
 								queryMatch = stem1;
 								secondTerm = stem2;
 							}
 							m = p.matcher(stem2);
 							if (m.find()) {
-								b = true;
+								stemMatched = true;
 								queryMatch = stem2;
 								secondTerm = stem1;
 							}
 						}
 
-						boolean noMatch = false;
+						boolean pairFound = false;
 
-						if (b) {
+						if (stemMatched) {
 							String sentence = parts[6].replaceAll("( )+", " ");
 							String[] tokens = sentence.split(" ");
 
@@ -186,13 +186,13 @@ public class FilterGraphs {
 
 											// Set once a pair is bracketed, so only the first pair
 											// per line is marked.
-											noMatch = true;
+											pairFound = true;
 											countAdded++;
 
 											break;
 										}
 									}
-									if (noMatch) {
+									if (pairFound) {
 										break;
 									}
 								}
@@ -210,16 +210,16 @@ public class FilterGraphs {
 								else
 									sentence += " " + word;
 							}
-							if (noMatch) {
+							if (pairFound) {
 								// Columns 3 and 5 are dropped. Column 4 and the sentence share one
 								// field, and columns 7 onward are appended.
-								String processeed = stem1 + "\t" + stem2
+								String processed = stem1 + "\t" + stem2
 										+ "\t" + parts[2] + "\t" + parts[4]
 										+ " " + sentence;
 								for (int k = 7; k < parts.length; k++) {
-									processeed = processeed + "\t" + parts[k];
+									processed = processed + "\t" + parts[k];
 								}
-								out.println(processeed);
+								out.println(processed);
 							}
 
 						}
