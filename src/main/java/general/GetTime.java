@@ -24,9 +24,8 @@ public class GetTime {
 
 	public static Integer asInteger(String fileName) {
 		// Takes the four characters after the first "dict_", e.g. "dict_1983.txt" gives 1983.
-		Integer year = Integer.parseInt(fileName.substring(
+		return Integer.parseInt(fileName.substring(
 				fileName.indexOf("dict_") + 5, fileName.indexOf("dict_") + 9));
-		return year;
 	}
 
 }
