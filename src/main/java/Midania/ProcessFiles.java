@@ -62,8 +62,7 @@ public class ProcessFiles{
 							// Skips the equals sign and opening quote, so `<sentence id="s1">`
 							// gives the ID s1.
 							int indx = line.indexOf("=")+2;
-							String sentID = line.substring(indx,line.indexOf(("\""),(indx)));
-							s.sentenceID = sentID;
+							s.sentenceID = line.substring(indx,line.indexOf("\"",indx));
 							counter++;
 							continue;
 						}
@@ -92,7 +91,7 @@ public class ProcessFiles{
 			String posLemma = line.substring(indx,line.indexOf("\"",(indx+1))+1);
 			
 			indx = line.indexOf("pos=")+5;
-			String pos = line.substring(indx,line.indexOf("\"",(indx))).toLowerCase(); //part-of-speech tag
+			String pos = line.substring(indx,line.indexOf("\"",indx)).toLowerCase(); //part-of-speech tag
 
 			String token = original_token;
 

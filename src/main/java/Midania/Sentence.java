@@ -52,7 +52,7 @@ public class Sentence implements Comparable{
 	public void addTerm(String term){
 		this.posTerms.add(term);
 		// Keeps the text before the first dot, e.g. abc..nn.x gives abc.
-		this.terms.add(term.substring(0,term.indexOf((".")))); //strip part-of-speech suffix
+		this.terms.add(term.substring(0,term.indexOf("."))); //strip part-of-speech suffix
 	}
 	
 	public void setYear(String year){
