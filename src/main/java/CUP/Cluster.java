@@ -207,7 +207,7 @@ public class Cluster  {
 	 */
 	public int compareToTerms(Object u){
 		// Counts list entries, so repeated member terms count more than once.
-		return  (((Integer)getMembers().size()).compareTo(((Cluster)u).getMembers().size()));
+		return Integer.compare(getMembers().size(), ((Cluster)u).getMembers().size());
 	}
 	
 	/**
