@@ -221,7 +221,6 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 		ArrayList<String> newSeedTermsString=new ArrayList<String>(5*seed.size());
 		ArrayList<Term> seenTerms=new ArrayList<Term>(5*seed.size());
 		ArrayList<CoOccurrence_2> occurrences=new ArrayList<CoOccurrence_2>();
-		CoOccurrenceMatrix matrix=this;
 		Term temp=new Term();
 		newSeedTermsString=(ArrayList<String>)seed.clone();
 
@@ -253,8 +252,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 			seedTerms=newSeedTerms;
 			newSeedTerms=new ArrayList<Term>();
 		}
-		CoOccurrenceMatrix subMatrix=matrix.extractPartOfMatrix(0,newSeedTermsString);
-		return subMatrix;
+		return this.extractPartOfMatrix(0,newSeedTermsString);
 	}
 
 	public ArrayList<Integer> degreeDistribution(){
@@ -380,8 +378,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 		if (this.getIndex().containsKey(co.getFirst()) && this.getIndex().containsKey(co.getSecond())){
 			first= co.getFirst();
 			second=co.getSecond();
-			ArrayList<CoOccurrence_2> clone = (ArrayList<CoOccurrence_2>) this.getIndex().get(first).clone();
-			ArrayList<CoOccurrence_2> list=clone;
+			ArrayList<CoOccurrence_2> list = (ArrayList<CoOccurrence_2>) this.getIndex().get(first).clone();
 
 			list.remove(list.indexOf(co));
 			if (list.size()==0){
@@ -392,8 +389,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 				this.getIndex().put(first, list);
 			if (list.size()==1)
 				newLeaf.add(list.get(0));
-			clone = (ArrayList<CoOccurrence_2>) this.getIndex().get(second).clone();
-			list=clone;
+			list = (ArrayList<CoOccurrence_2>) this.getIndex().get(second).clone();
 			list.remove(list.indexOf(co));
 			if (list.size()==0){
 				set.remove(second);
@@ -423,7 +419,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 
 
 	private void updateIndex(CoOccurrence_2 co){
-		ArrayList<CoOccurrence_2> ar=(ArrayList<CoOccurrence_2>) this.getIndex().get(co.getFirst());
+		ArrayList<CoOccurrence_2> ar=this.getIndex().get(co.getFirst());
 
 		if (ar==null) 
 			ar=new ArrayList<CoOccurrence_2>();
@@ -433,7 +429,7 @@ public class CoOccurrenceMatrix extends AbstractMap<CoOccurrence_2, CoOccurrence
 			this.getIndex().put(co.getFirst(), ar);
 		}
 
-		ar=(ArrayList<CoOccurrence_2>) this.getIndex().get(co.getSecond());
+		ar=this.getIndex().get(co.getSecond());
 		if (ar==null) 
 			ar=new ArrayList<CoOccurrence_2>();
 

@@ -230,9 +230,9 @@ public class Evaluate_KnownBursts {
 		}
 	}
 	
-	private static void createTestSetfromFile(FileReader manual_classification_file2) {
+	private static void createTestSetfromFile(FileReader manual_classification_reader) {
 		try {
-			BufferedReader r = new BufferedReader(manual_classification_file2);
+			BufferedReader r = new BufferedReader(manual_classification_reader);
 			String line;
 			String name= "";
 			ArrayList<Double> fr_name= new ArrayList<Double>();
@@ -292,12 +292,12 @@ public class Evaluate_KnownBursts {
 					}
 					// Window offsets of 6, 36 and 60 are measured from the burst; a negative value
 					// looks before it, as the labels say.
-					t += Correlation.windowCorr(fr_name, fr_syn, 6, Integer.parseInt(burst)) + "," ;	// short-ahead
-					t += Correlation.windowCorr(fr_name , fr_syn, -6, Integer.parseInt(burst))+ ",";		// short-behind
-					t += Correlation.windowCorr(fr_name, fr_syn, 36, Integer.parseInt(burst))+ ","; 	// mid-ahead
-					t += Correlation.windowCorr(fr_name, fr_syn, -36, Integer.parseInt(burst))+ ",";	// mid-behind
-					t += Correlation.windowCorr(fr_name, fr_syn, 60, Integer.parseInt(burst))+ ",";		// far-ahead
-					t += Correlation.windowCorr(fr_name, fr_syn, -60, Integer.parseInt(burst))+ ",";	// far-behind
+					t += Correlation.windowCorr(fr_name, fr_syn, Properties.windowSize1, Integer.parseInt(burst)) + "," ;	// short-ahead
+					t += Correlation.windowCorr(fr_name , fr_syn, -Properties.windowSize1, Integer.parseInt(burst))+ ",";		// short-behind
+					t += Correlation.windowCorr(fr_name, fr_syn, Properties.windowSize2, Integer.parseInt(burst))+ ","; 	// mid-ahead
+					t += Correlation.windowCorr(fr_name, fr_syn, -Properties.windowSize2, Integer.parseInt(burst))+ ",";	// mid-behind
+					t += Correlation.windowCorr(fr_name, fr_syn, Properties.windowSize3, Integer.parseInt(burst))+ ",";		// far-ahead
+					t += Correlation.windowCorr(fr_name, fr_syn, -Properties.windowSize3, Integer.parseInt(burst))+ ",";	// far-behind
 					t += classificString ;
 					classification_file.println(t);
 					classification_file.flush();
@@ -445,11 +445,11 @@ public class Evaluate_KnownBursts {
 		if(correct_burst_years.containsKey(name)){
 			
 			for(String burst: correct_burst_years.get(name)){
-				String name_without_space = name+"";
-				name_without_space=	name_without_space.replace("_", " ");
+				String name_with_spaces = name+"";
+				name_with_spaces=	name_with_spaces.replace("_", " ");
 				// Spaces are restored for the search. The 10 and false are passed straight to Main
 				// as fixed arguments.
-				String args=name_without_space+"\t"+ burst+"\t"+"10"+"\t"+"false";
+				String args=name_with_spaces+"\t"+ burst+"\t"+"10"+"\t"+"false";
 				String[] arg= args.split("\t");
 				log.info(args);
 				// Main writes its results to files. The dictionary and graph paths built below
