@@ -1,5 +1,7 @@
 package settings;
 
+import java.util.Set;
+
 public class Properties {
 
 	private static String sep = "/";
@@ -49,8 +51,8 @@ public final static double filter = 2.0;
 
 public final static int maxNoBursts = 6;
 
-public static Double dict_part_term_thresh = Properties1.dict_part_term_thresh;
-public static Double dict_all_term_thresh = Properties1.dict_all_term_thresh;
+public static Double dict_part_term_thresh = 2.0;
+public static Double dict_all_term_thresh = 2.0;
 
 public static Double corr_sim_thresh = 0.15;
 public static int split_syns = 65; // is use at split_indirect.
@@ -78,4 +80,13 @@ public static final int windowSize2 = 36;
 public static final int windowSize3 = 60;
 public static final int windowSize4 = 48;
 
+	/**
+	 * Stays null until filled elsewhere.
+	 */
+	public static Set<String> stopwords_map; 
+	/**
+	 * Stays zero unless assigned, since nothing here sets it.
+	 */
+	public static int DF_FUZZ_FACTOR; //  A constant that values should be greater than to be considered "non-garbage." Useful for removing garbage. 
+	public static double minDictTermFr = 10.0;// to eliminate strange characters for dictionary based clustering.
 }
