@@ -23,7 +23,7 @@ public final static String groups = start + sep + "slow/userC/cikm2012/other-gro
 
 public final static String stopwords = "F:/home/userA/jcdl2012/stopwords.txt";
 
-public final static String luciene = "F:/home/userD/projects/apache-solr-3.1.0/solr/data/index/";
+public final static String lucene = "F:/home/userD/projects/apache-solr-3.1.0/solr/data/index/";
 public static String evalFile = home + sep + "EvaluationsFile.txt";
 
 public static String bursts = home + sep + "TermFr"; // dir where term frequencies files are
