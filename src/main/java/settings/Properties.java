@@ -71,7 +71,7 @@ public final static  String LOG4J_PROPERTY_FILE= "log4j.properties";
 /**
  * Relative path, so it is resolved against the working directory.
  */
-public final static String erorfile = "res/errorlog.txt";
+public final static String errorfile = "res/errorlog.txt";
 
 public  static final String query = "Barack_Obama";
 public  static String year = "2007";
