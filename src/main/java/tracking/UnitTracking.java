@@ -90,14 +90,14 @@ public class UnitTracking {
 		if (curv != null && curv > curv_thresh){
 			ArrayList<Integer> tempYear = new ArrayList<Integer>();
 			tempYear.add(year);
-			ArrayList<Integer> previousTerms =  new ArrayList<Integer>();
+			ArrayList<Integer> previousYears =  new ArrayList<Integer>();
 			// Same swap-and-restore pattern: years stay in insertion order without duplicates.
-			previousTerms = term_year.put(term, tempYear);
-			if (previousTerms != null){
-				if (!previousTerms.contains(year)){
-					previousTerms.add(year);
+			previousYears = term_year.put(term, tempYear);
+			if (previousYears != null){
+				if (!previousYears.contains(year)){
+					previousYears.add(year);
 				}
-				term_year.put(term, previousTerms);
+				term_year.put(term, previousYears);
 			}
 		}
 	}
