@@ -147,11 +147,9 @@ public class RelateConcepts {
 				copySortedList.add(u);
 		}
 		// The cast holds because copySortedList is created as a HashSet.
-		List<Unit> sortedlist = SortKeys.sortUnits(
+		return SortKeys.sortUnits(
 				(HashSet<Unit>) copySortedList,
 				new UnitComparatorFirstDate());
-
-		return sortedlist;
 	}
 
 	/**
