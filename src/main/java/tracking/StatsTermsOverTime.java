@@ -49,7 +49,7 @@ public class StatsTermsOverTime {
 		try {
 			// Cluster lines are printed grouped by term. Then each term gets one line with one
 			// frequency per dictionary file read.
-			PrintWriter outFile = new PrintWriter(new FileWriter(new StringBuilder(String.valueOf(outputlocation)).append(File.separator).append("statsFile_terms.txt").toString()));
+			PrintWriter outFile = new PrintWriter(new FileWriter(outputlocation + File.separator + "statsFile_terms.txt"));
 
 			for (String term : terms) {
 				ArrayList<String> cl = clusters.get(term);
@@ -116,7 +116,7 @@ public class StatsTermsOverTime {
 			return null;
 		try {
 			BufferedReader inFile = new BufferedReader(new FileReader(
-					new StringBuilder(String.valueOf(clusterlocation)).append(File.separator).append(clusterFile).toString()));
+					clusterlocation + File.separator + clusterFile));
 			// skip the first line
 			String line = inFile.readLine();
 			while (line != null) {
@@ -152,7 +152,7 @@ public class StatsTermsOverTime {
 		}
 		try {
 			BufferedReader inFile = new BufferedReader(new FileReader(
-					new StringBuilder(String.valueOf(dictionarylocation)).append(File.separator).append(dictionaryFile).toString()));
+					dictionarylocation + File.separator + dictionaryFile));
 			// skip the first line
 			String line = inFile.readLine();
 			while (line != null) {
