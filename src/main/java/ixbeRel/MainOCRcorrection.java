@@ -47,7 +47,7 @@ public class MainOCRcorrection {
     static String graph_name;
 	static String graph;
 	static HashMap<String, HashMap<String, ArrayList<File>>> newspapers = new HashMap<String, HashMap<String, ArrayList<File>>>();
-	private static File f, d;
+	private static File outFile, dictFile;
 	private static HashSet<String> queryTerms;
 	private static String cluster;
 
@@ -70,8 +70,8 @@ public class MainOCRcorrection {
 	}
 
 	private static void makeYearlyAssignments(String year) {
-		f = new File(Properties.output+sep+year+sep+"01"+sep+"textfor"+year+".xml");
-		d = new File(Properties.output+sep+year+sep+"dictionary"+sep+"dict_"+year+"_korp_NP_v1.txt");
+		outFile = new File(Properties.output+sep+year+sep+"01"+sep+"textfor"+year+".xml");
+		dictFile = new File(Properties.output+sep+year+sep+"dictionary"+sep+"dict_"+year+"_korp_NP_v1.txt");
 		graph = Properties.graph+sep+"all";
 		cluster = Properties.clusters+sep+"OCR";
 		try {
@@ -81,18 +81,18 @@ public class MainOCRcorrection {
 			boolean cannotRead = (new File(Properties.output+sep+year+sep+"dictionary"+sep+"dict_"+year+"_korp_NP_v1.txt").length() == 0);
 			// a new dictionary is written when none exists yet, the existing one is empty, or the
 			// text file is missing or empty, the same test by which processFiles rebuilds both
-			if (!d.exists() || cannotRead || f.length() == 0) {
+			if (!dictFile.exists() || cannotRead || outFile.length() == 0) {
 				new File(Properties.output+sep+year+sep+"dictionary").mkdirs();
-				dict = new PrintWriter(new OutputStreamWriter (new FileOutputStream(d), "UTF-8"));
+				dict = new PrintWriter(new OutputStreamWriter (new FileOutputStream(dictFile), "UTF-8"));
 			}
 			new File(graph).mkdirs();
 			new File(cluster).mkdirs();
 		} catch (IOException e1) {
-			logger.fatal("cannot create new file "+f+"\n"+e1);
+			logger.fatal("cannot create new file "+outFile+"\n"+e1);
 		}
 		graph_name = Properties.graphN1+"."+year+Properties.graphN2;
-		logger.info(f+" "+f.length());
-		logger.info(d+" "+d.length());
+		logger.info(outFile+" "+outFile.length());
+		logger.info(dictFile+" "+dictFile.length());
 	}
 
 	private static void makeClusters(String year) {
@@ -123,18 +123,18 @@ public class MainOCRcorrection {
 	}
 
 	private static void makeGraphs(String year) {
-		String o = d.toString();
-		String g = graph+sep+graph_name;
+		String dictPath = dictFile.toString();
+		String graphPath = graph+sep+graph_name;
 		String cleaned = Properties.output+sep+year;
 		
-		File graph = new File(g);
+		File graph = new File(graphPath);
 
 		if (!graph.exists()) {
-			logger.info("building graphs\n"+o+"\n"+g);
+			logger.info("building graphs\n"+dictPath+"\n"+graphPath);
 			// Arguments are the year folder, the dictionary path, the filter, the graph path and
 			// two nulls.
-			String[] commands = {cleaned,d.getPath(),Properties.filter+"",g,null,null};
-			logger.fatal("I am creating matrix to graph : "+g+"\n"+cleaned);
+			String[] commands = {cleaned,dictFile.getPath(),Properties.filter+"",graphPath,null,null};
+			logger.fatal("I am creating matrix to graph : "+graphPath+"\n"+cleaned);
 			
 			CreateCooccurrenceGraph.main(commands); 
 		}
@@ -170,11 +170,11 @@ public class MainOCRcorrection {
 
 		// The existing text file is reused only when both it and the dictionary file are
 		// non-empty.
-		if ((f.exists()) && (!cannotReadf) && (!cannotReadd)) {
-			logger.info("file exists, no need to create new: "+f);
+		if ((outFile.exists()) && (!cannotReadf) && (!cannotReadd)) {
+			logger.info("file exists, no need to create new: "+outFile);
 		} else try {
-			f.createNewFile();
-			out = new PrintWriter (new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
+			outFile.createNewFile();
+			out = new PrintWriter (new OutputStreamWriter(new FileOutputStream(outFile), "UTF-8"));
 
 			for (File file : filesEachYear.get(year)) {
 
