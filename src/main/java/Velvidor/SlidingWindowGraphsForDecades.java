@@ -60,12 +60,12 @@ public class SlidingWindowGraphsForDecades {
 	static String graph;
 
 	static HashMap<String, HashMap<String, ArrayList<File>>> newspapers = new HashMap<String, HashMap<String, ArrayList<File>>>();
-	private static File f, d;	
+	private static File outFile, dictFile;	
 	private static HashSet<String> queryTerms;
 	private static String  cluster, queryList;
 	private static String output, clusters, period, query;
 	private static int startYear,  maxLinesPerYear, numberOfYears;
-	private static String windowSize, minDictFreq,  graphN1, graphN2, g;
+	private static String windowSize, minDictFreq,  graphN1, graphN2, graphPath;
 	private static double graphFilter;
 	private static String data, logfile, fileNameFilter, fileNameEndingfilter;
 	
@@ -108,7 +108,7 @@ public class SlidingWindowGraphsForDecades {
 			} 
 			// year is now the first year after the period and starts the next one, or null
 			period = year0 + "-"+ previous;
-			// Must run before processFiles and makeGraphs, because it sets f, d, dict and
+			// Must run before processFiles and makeGraphs, because it sets outFile, dictFile, dict and
 			// graph_name, which both of them read.
 			makeYearlyAssignments(query, year0);
 			processFiles(query);	
@@ -135,28 +135,28 @@ public class SlidingWindowGraphsForDecades {
 	 * The paths are built from the static period, so period must be assigned before this call.
 	 */
 	private static void makeYearlyAssignments(String query, String year){ 
-		f = new File(output + sep + query + sep + period + sep + "01" + sep + "textOn" + query + "_" + period + ".xml"); //text
-		d = new File(output + sep + query + sep + period + sep +  "dictionary" + sep + "dict_"+ query+ "." + period+ "_korp_NP_v1.txt"); //dict
+		outFile = new File(output + sep + query + sep + period + sep + "01" + sep + "textOn" + query + "_" + period + ".xml"); //text
+		dictFile = new File(output + sep + query + sep + period + sep +  "dictionary" + sep + "dict_"+ query+ "." + period+ "_korp_NP_v1.txt"); //dict
 		cluster =  clusters + sep + query;
 		try {
 			new File(output + sep + query + sep + period + sep +  "01").mkdirs();
 			// length() is 0 for both a missing file and an empty file, so an empty dictionary is
 			// rewritten; so is any dictionary whose text file is missing or empty, as processFiles
 			// then rebuilds both.
-			boolean cannotRead = d.length() == 0;
-			if (!d.exists() || cannotRead || f.length() == 0) {
+			boolean cannotRead = dictFile.length() == 0;
+			if (!dictFile.exists() || cannotRead || outFile.length() == 0) {
 				(new File(output + sep + query + sep + period + sep +  "dictionary")).mkdirs();
-				dict = new PrintWriter(new OutputStreamWriter(new FileOutputStream(d),"UTF-8")); 
+				dict = new PrintWriter(new OutputStreamWriter(new FileOutputStream(dictFile),"UTF-8")); 
 			}
 			(new File(graph)).mkdirs();
 			(new File(cluster)).mkdirs();
 		} catch (IOException e) {
-			logger.fatal("cannot create new file "+f +"\n"+e);
+			logger.fatal("cannot create new file "+outFile +"\n"+e);
 		}
 		// For example, query "x" and period "1800-1809" give graphN1 + "x.1800-1809" + graphN2.
 		graph_name = graphN1 + query + "."+ period + graphN2;
-		logger.info(f +" " + f.length());
-		logger.info(d +" " + d.length());
+		logger.info(outFile +" " + outFile.length());
+		logger.info(dictFile +" " + dictFile.length());
 		logger.info("query " + query);
 	}
 
@@ -165,30 +165,30 @@ public class SlidingWindowGraphsForDecades {
 	 * Creates the Graphs
 	 */
 	private static void makeGraphs(String year, String query) {
-		String o = d.toString();
-		g = graph + sep + graph_name; 
+		String dictPath = dictFile.toString();
+		graphPath = graph + sep + graph_name; 
 		String cleaned = output + sep + query + sep + year;
 		CoOccurrenceMatrix matrix;
 
-		File graph = new File(g);
+		File graph = new File(graphPath);
 		boolean cannotReadg = graph.length() == 0;
 		// A non-empty graph file is kept, and nothing is rebuilt for this period.
 		if (graph.exists() && !cannotReadg) {
 			logger.fatal("graph already exists: " + graph);
 		} else {
-			logger.info("building graphs\t"+o+"\t"+g);
+			logger.info("building graphs\t"+dictPath+"\t"+graphPath);
 
 			// The argument order is the one mainSlidingWindow reads: text folder, dictionary path,
 			// graph path, window size, minimum dictionary frequency.
 			String[] commands = new String[5];  
 			commands[0] = cleaned;
-			commands[1] = d.getPath();
-			commands[2] = g;
+			commands[1] = dictFile.getPath();
+			commands[2] = graphPath;
 			commands[3] = windowSize;
 			commands[4] = minDictFreq +"";
-			logger.fatal("I am creating matrix to graph : " +g+"\n"+cleaned);
+			logger.fatal("I am creating matrix to graph : " +graphPath+"\n"+cleaned);
 			matrix = createSlidingWindowGraphs.mainSlidingWindow(commands);
-			printFiles(matrix, g);
+			printFiles(matrix, graphPath);
 		}
 	}
 
@@ -232,18 +232,18 @@ public class SlidingWindowGraphsForDecades {
 		TreeSet<Sentence> sentences;
 
 		int counter = 0;
-		boolean cannotReadf = f.length() == 0;
-		boolean cannotReadd = d.length() == 0;
+		boolean cannotReadf = outFile.length() == 0;
+		boolean cannotReadd = dictFile.length() == 0;
 
 
 		// Rebuilding is skipped only when both the text file and the dictionary are non-empty.
-		if (f.exists() && !cannotReadf && !cannotReadd) {
-			logger.fatal("file exists, no need to create new: " + f);
+		if (outFile.exists() && !cannotReadf && !cannotReadd) {
+			logger.fatal("file exists, no need to create new: " + outFile);
 		} else {
 			try {
-				f.createNewFile();
-				logger.info(period+ " " + f);
-				out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f),"UTF-8")); 
+				outFile.createNewFile();
+				logger.info(period+ " " + outFile);
+				out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(outFile),"UTF-8")); 
 
 				sentences =  ProcessFiles.processMidania(query, periodFiles, filesEachYear, period, maxLinesPerYear, pat);
 				for(Sentence s:sentences){
