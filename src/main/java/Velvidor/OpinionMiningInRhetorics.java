@@ -65,7 +65,7 @@ public class OpinionMiningInRhetorics {
 		static String period;
 		static String sentenceoutput;
 
-		private static File f;
+		private static File statsFile;
 		private static File outS;
 		private static String query;
 		private static String queryList;
@@ -145,7 +145,7 @@ public class OpinionMiningInRhetorics {
 			TreeSet<Sentence> sentences=ProcessFiles.processMidania( query, periodFiles, filesEachYear,  period, 
 					maxLinesPerYear,pat);
 
-			logger.info(period +" "+ f);
+			logger.info(period +" "+ statsFile);
 
 			for(Sentence s: sentences){
 				String sentence=s.lemmatizedSentence;
@@ -296,10 +296,10 @@ public class OpinionMiningInRhetorics {
 
 
 
-				f=new File(sentenceoutput+sep+query+sep+"statsOn"+query+".txt" );
+				statsFile=new File(sentenceoutput+sep+query+sep+"statsOn"+query+".txt" );
 				new File(sentenceoutput+sep+query).mkdirs();
-				f.createNewFile();
-				outStats = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
+				statsFile.createNewFile();
+				outStats = new PrintWriter(new OutputStreamWriter(new FileOutputStream(statsFile), "UTF-8"));
 
 				outStats.println("period \t  countPos \t countNeg \t countBoth \t countNeu \t total count");
 
