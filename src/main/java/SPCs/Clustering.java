@@ -37,12 +37,12 @@ public class Clustering {
 		ClusterEvaluation aic = new AICScore();
 		ClusterEvaluation bic = new BICScore();
 		ClusterEvaluation sse = new SumOfSquaredErrors();
-		double aicScore3 = aic.score(clusters);
-		double bicScore3 = bic.score(clusters);
-		double sseScore3 = sse.score(clusters);
-		System.out.println("AIC score: " +aicScore3); 
-		System.out.println("BIC score: " +bicScore3);
-		System.out.println("Sum of squared errors: " +sseScore3);
+		double aicScore = aic.score(clusters);
+		double bicScore = bic.score(clusters);
+		double sseScore = sse.score(clusters);
+		System.out.println("AIC score: " +aicScore); 
+		System.out.println("BIC score: " +bicScore);
+		System.out.println("Sum of squared errors: " +sseScore);
 
 		for(int clust=0; clust < clusters.length; clust++){
 			System.out.println("cluser " +clust+":");
