@@ -1,5 +1,7 @@
 package settings;
 
+import java.util.Set;
+
 public class Properties {
 
 	private static String sep = "/";
@@ -21,7 +23,7 @@ public final static String groups = start + sep + "slow/userC/cikm2012/other-gro
 
 public final static String stopwords = "F:/home/userA/jcdl2012/stopwords.txt";
 
-public final static String luciene = "F:/home/userD/projects/apache-solr-3.1.0/solr/data/index/";
+public final static String lucene = "F:/home/userD/projects/apache-solr-3.1.0/solr/data/index/";
 public static String evalFile = home + sep + "EvaluationsFile.txt";
 
 public static String bursts = home + sep + "TermFr"; // dir where term frequencies files are
@@ -49,8 +51,8 @@ public final static double filter = 2.0;
 
 public final static int maxNoBursts = 6;
 
-public static Double dict_part_term_thresh = Properties1.dict_part_term_thresh;
-public static Double dict_all_term_thresh = Properties1.dict_all_term_thresh;
+public static Double dict_part_term_thresh = 2.0;
+public static Double dict_all_term_thresh = 2.0;
 
 public static Double corr_sim_thresh = 0.15;
 public static int split_syns = 65; // is use at split_indirect.
@@ -69,7 +71,7 @@ public final static  String LOG4J_PROPERTY_FILE= "log4j.properties";
 /**
  * Relative path, so it is resolved against the working directory.
  */
-public final static String erorfile = "res/errorlog.txt";
+public final static String errorfile = "res/errorlog.txt";
 
 public  static final String query = "Barack_Obama";
 public  static String year = "2007";
@@ -78,4 +80,13 @@ public static final int windowSize2 = 36;
 public static final int windowSize3 = 60;
 public static final int windowSize4 = 48;
 
+	/**
+	 * Stays null until filled elsewhere.
+	 */
+	public static Set<String> stopwords_map; 
+	/**
+	 * Stays zero unless assigned, since nothing here sets it.
+	 */
+	public static int DF_FUZZ_FACTOR; //  A constant that values should be greater than to be considered "non-garbage." Useful for removing garbage. 
+	public static double minDictTermFr = 10.0;// to eliminate strange characters for dictionary based clustering.
 }
