@@ -91,15 +91,15 @@ public class ClusterTimeStats {
 			//insert year for the term into the hashmap
 			ArrayList<Integer> tempYear = new ArrayList<Integer>();
 			tempYear.add(year);
-			ArrayList<Integer> previousTerms = new ArrayList<Integer>();
+			ArrayList<Integer> previousYears = new ArrayList<Integer>();
 			// Same swap-and-restore pattern; each year appears at most once per term.
-			previousTerms  = hashmap.put(term, tempYear);
-			if(previousTerms != null){
-				if(!previousTerms.contains(year)){
-					previousTerms.add(year);
-					hashmap.put(term, previousTerms);
+			previousYears  = hashmap.put(term, tempYear);
+			if(previousYears != null){
+				if(!previousYears.contains(year)){
+					previousYears.add(year);
+					hashmap.put(term, previousYears);
 				}else{
-					hashmap.put(term, previousTerms);
+					hashmap.put(term, previousYears);
 				}
 			}	
 		}

@@ -88,14 +88,14 @@ public class CreatingGraphandClustImages {
 		if(curv!=null&&curv>beta){
 		ArrayList<Integer>tempYear=new ArrayList<Integer>();
 		tempYear.add(year);
-		ArrayList<Integer> previousTerms=new ArrayList<Integer>();
-		previousTerms=term_year.put(term, tempYear);
-		if(previousTerms!=null){
-			if(!previousTerms.contains(year)){
-				previousTerms.add(year);
-				term_year.put(term, previousTerms);
+		ArrayList<Integer> previousYears=new ArrayList<Integer>();
+		previousYears=term_year.put(term, tempYear);
+		if(previousYears!=null){
+			if(!previousYears.contains(year)){
+				previousYears.add(year);
+				term_year.put(term, previousYears);
 			}else{
-				term_year.put(term, previousTerms);
+				term_year.put(term, previousYears);
 			}
 		}}
 	}

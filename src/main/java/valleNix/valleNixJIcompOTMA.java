@@ -94,18 +94,18 @@ public class valleNixJIcompOTMA {
 		ArrayList<Integer> tempYear = new ArrayList<Integer>();
 		tempYear.add(year);
 	
-		ArrayList<Integer> previousTerms = new ArrayList<Integer>();
-		previousTerms = term_year.put(term,tempYear);
-		if(previousTerms != null)
+		ArrayList<Integer> previousYears = new ArrayList<Integer>();
+		previousYears = term_year.put(term,tempYear);
+		if(previousYears != null)
 		{
-			if(!previousTerms.contains(year))
+			if(!previousYears.contains(year))
 			{
-				previousTerms.add(year);
-				term_year.put(term,previousTerms);
+				previousYears.add(year);
+				term_year.put(term,previousYears);
 			}
 			else
 			{
-				term_year.put(term,previousTerms);
+				term_year.put(term,previousYears);
 			}
 		}
 		}

@@ -83,20 +83,20 @@ public class valleNixLocalCurv {
 		ArrayList<Integer> tempYear = new ArrayList<Integer>();
 		tempYear.add(year);
 	
-		ArrayList<Integer> previousTerms = new ArrayList<Integer>();
+		ArrayList<Integer> previousYears = new ArrayList<Integer>();
 		// Same put-and-restore pattern: a new year is appended once, and a repeated year leaves
 		// the existing list unchanged.
-		previousTerms = term_year.put(term,tempYear);
-		if(previousTerms != null)
+		previousYears = term_year.put(term,tempYear);
+		if(previousYears != null)
 		{
-			if(!previousTerms.contains(year))
+			if(!previousYears.contains(year))
 			{
-				previousTerms.add(year);
-				term_year.put(term,previousTerms);
+				previousYears.add(year);
+				term_year.put(term,previousYears);
 			}
 			else
 			{
-				term_year.put(term,previousTerms);
+				term_year.put(term,previousYears);
 			}
 		}
 		}

@@ -162,17 +162,17 @@ public class valleNixMergCPredominantSense {
 		if (curv != null && curv > beta) {
 			ArrayList<Integer> tempYear = new ArrayList<Integer>();
 			tempYear.add(year);
-			ArrayList<Integer> previousTerms = new ArrayList<Integer>();
+			ArrayList<Integer> previousYears = new ArrayList<Integer>();
 			// Same put-then-restore pattern as for clusters. Each term keeps each year at most
 			// once, in insertion order.
-			previousTerms = hashmap.put(term, tempYear);
+			previousYears = hashmap.put(term, tempYear);
 
-			if (previousTerms != null) {
-				if (!previousTerms.contains(year)) {
-					previousTerms.add(year);
-					hashmap.put(term, previousTerms);
+			if (previousYears != null) {
+				if (!previousYears.contains(year)) {
+					previousYears.add(year);
+					hashmap.put(term, previousYears);
 				} else {
-					hashmap.put(term, previousTerms);
+					hashmap.put(term, previousYears);
 				}
 			}
 		}

@@ -166,14 +166,14 @@ public class valleNixMergedClusters {
 		if (curv != null && curv > beta) {
 			ArrayList<Integer> tempYear = new ArrayList<Integer>();
 			tempYear.add(year);
-			ArrayList<Integer> previousTerms = new ArrayList<Integer>();
-			previousTerms = hashmap.put(term, tempYear);
-			if (previousTerms != null) {
-				if (previousTerms.contains(year)) {
-					hashmap.put(term, previousTerms);
+			ArrayList<Integer> previousYears = new ArrayList<Integer>();
+			previousYears = hashmap.put(term, tempYear);
+			if (previousYears != null) {
+				if (previousYears.contains(year)) {
+					hashmap.put(term, previousYears);
 				} else {
-					previousTerms.add(year);
-					hashmap.put(term, previousTerms);
+					previousYears.add(year);
+					hashmap.put(term, previousYears);
 				}
 			}
 		}
