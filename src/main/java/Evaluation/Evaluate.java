@@ -432,7 +432,7 @@ public class Evaluate {
 		for (String s : correct_set)
 			correct_lc.add(s.toLowerCase());
 
-		// The name joins the correct terms so its variants group with it. Line 405 removes it from
+		// The name joins the correct terms so its variants group with it. The remove below takes it out of
 		// the found terms, so returning the name earns no credit.
 		correct_lc.add(name);
 

@@ -419,7 +419,7 @@ public class Synonyms implements Comparable<Object>{
 			SynonymsHelper.mergeAllSynClasses_indirect(s,this.indirectSynsOfCoOccrSet);
 		}
 		// Sums both dict values under the survivor's key in this.dict. For example, 5 and 3 store
-		// 8. Equal representatives skip the sum. This must run before line 374, which reads the
+		// 8. Equal representatives skip the sum. This must run before setScore below, which reads the
 		// score from this.dict, not from s.dict.
 		if(!this.representative.equals(syn.representative)){
 			this.dict.put(s.getrepresentative(), this.dict.get(this.getrepresentative()) + syn.dict.get(syn.getrepresentative()) );
