@@ -12,7 +12,6 @@ public class UnitComparatorFirstDate implements Comparator<Unit> {
 		Integer j = Integer.parseInt(firstB.getTime());
 		
 		// Keep the orders of equals units as is (output of the previous sort).
-		int result = i.compareTo(j);
-		return result; 
+		return i.compareTo(j);
 	}
 }
