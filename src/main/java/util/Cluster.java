@@ -200,7 +200,7 @@ public class Cluster {
 
 	//COMPARE clusters based on number of members, so that the smaller set comes first
 	public int compareToTerms(Object u) {
-		return Integer.valueOf(getMembers().size()).compareTo(Integer.valueOf( ((Cluster)u).getMembers().size()));
+		return Integer.compare(getMembers().size(), ((Cluster)u).getMembers().size());
 	}
 	
 	/**
