@@ -35,8 +35,8 @@ public class Evaluate {
 	private static Map<String, Set<String>> syn_class1;
 	private static Map<String, Set<String>> syn_class2;
 
-	public static HashMap<String, ArrayList<Double>> cash_fr;
-	public static HashMap<String, Double> cash_corr;
+	public static HashMap<String, ArrayList<Double>> cache_fr;
+	public static HashMap<String, Double> cache_corr;
 
 	private static ArrayList<String> groups;
 
@@ -103,7 +103,7 @@ public class Evaluate {
 
 			// The correlation cache is cleared for each similarity threshold and shared across the
 			// overall thresholds below.
-			cash_corr = new HashMap<String, Double>();
+			cache_corr = new HashMap<String, Double>();
 
 			String precision = "partSimThresh" + thresh;
 			String recall = "partSimThresh" + thresh;
@@ -135,7 +135,7 @@ public class Evaluate {
 						// threshold pair from that stored result.
 						s.setRepresentative(name);
 
-						Synonyms filtered_syn = mergeTerms.filter_synonym(s.clone(s), cash_corr, cash_fr);
+						Synonyms filtered_syn = mergeTerms.filter_synonym(s.clone(s), cache_corr, cache_fr);
 						ArrayList<Double> prec_recall = runEvaluationsOnlyOverall(name, filtered_syn, syn_class2);
 
 						groupPrec += prec_recall.get(0);
@@ -754,8 +754,8 @@ public class Evaluate {
 
 	private static void makeAssignments(String[] args) {
 
-		cash_fr = new HashMap<String, ArrayList<Double>>();
-		cash_corr = new HashMap<String, Double>();
+		cache_fr = new HashMap<String, ArrayList<Double>>();
+		cache_corr = new HashMap<String, Double>();
 
 		correct_burst_years = new HashMap<String, ArrayList<String>>();
 		all_syns = new HashMap<String, HashMap<String, Synonyms>>();

@@ -35,9 +35,9 @@ public class Evaluate_KnownBursts {
 	/**
 	 * Frequency series cached by term and shared across all groups and calls.
 	 */
-	public static HashMap<String, ArrayList<Double>> cash_fr;
+	public static HashMap<String, ArrayList<Double>> cache_fr;
 	private static Map<String, Map<String, Set<String>>> class_2_forGroups=new HashMap<String, Map<String, Set<String>>>();
-	public static HashMap<String, Double> cash_corr;
+	public static HashMap<String, Double> cache_corr;
 	private static ArrayList<String> groups;
 	private static String loc_bursts, stopwords, loc_evaluations;
 	private static String sep = File.separator;
@@ -105,7 +105,7 @@ public class Evaluate_KnownBursts {
 				int denominator=0;
 				// The correlation cache starts empty for each threshold pair, so no entries carry
 				// over from the previous pair.
-				cash_corr= new HashMap<String, Double>();
+				cache_corr= new HashMap<String, Double>();
 				Properties.corr_sim_thresh=thresh;
 				Properties.corr_indir_sim_thresh=thresh;
 
@@ -122,7 +122,7 @@ public class Evaluate_KnownBursts {
 				for(String name: group_syns.keySet()){
 					Synonyms s= group_syns.get(name);
 					s.setRepresentative(name);
-					Synonyms filtered_syn= mergeTerms.filter_synonym(s.clone(s),cash_corr,cash_fr);
+					Synonyms filtered_syn= mergeTerms.filter_synonym(s.clone(s),cache_corr,cache_fr);
 					// Index 0 is precision and index 1 is recall.
 					ArrayList<Double> prec_recall= Evaluate.runEvaluationsOnlyOverall(name, filtered_syn,syn_class2);
 					groupPrec+=prec_recall.get(0);
@@ -211,7 +211,7 @@ public class Evaluate_KnownBursts {
 		String name = s.getrepresentative();
 		ArrayList<String> bursts = correct_burst_years.get(name);
 		
-		mergeTerms.getFrequencies(name, cash_fr);
+		mergeTerms.getFrequencies(name, cache_fr);
 		
 		Set<String> allSyns = new HashSet<String>(s.getSynonymSet());
 		allSyns.addAll(s.get_cooccurSet(false));
@@ -219,7 +219,7 @@ public class Evaluate_KnownBursts {
 			// The term itself is skipped, compared without regard to case; every other candidate
 			// gets one line per known burst year of the term.
 			if(!syn.equalsIgnoreCase(name) ){
-				mergeTerms.getFrequencies(syn, cash_fr); // put to cash
+				mergeTerms.getFrequencies(syn, cache_fr); // put to cache
 				for(String burst : bursts){
 					String t = name+"-"+syn+"-"+burst+",";
 					log.fatal(t);
@@ -260,7 +260,7 @@ public class Evaluate_KnownBursts {
 				// have stored it under name+burst.
 				if(!name.equals(splits[0])){
 					name = splits[0];
-					fr_name = mergeTerms.getFrequencies(name, cash_fr );
+					fr_name = mergeTerms.getFrequencies(name, cache_fr );
 					s= synonym_year_for_classification.get(name+burst);
 					co = s.getCoOcc();
 				}
@@ -270,7 +270,7 @@ public class Evaluate_KnownBursts {
 				if(	syn.equalsIgnoreCase(name) || !Synonyms.allUppercase(syn) )
 					continue;
 
-				ArrayList<Double> fr_syn = mergeTerms.getFrequencies(syn, cash_fr); // put syn to casn
+				ArrayList<Double> fr_syn = mergeTerms.getFrequencies(syn, cache_fr); // put syn to casn
 				
 				String t = "";
 				// A row is written only when both frequency series have the same length. Other
@@ -498,8 +498,8 @@ public class Evaluate_KnownBursts {
 	private static void makeAssignments(String[] args) {
 		
 		correct_burst_years = new HashMap<String, ArrayList<String>>();
-		cash_fr = new HashMap<String, ArrayList<Double>>();
-		cash_corr = new HashMap<String, Double>();
+		cache_fr = new HashMap<String, ArrayList<Double>>();
+		cache_corr = new HashMap<String, Double>();
 		all_syns=new HashMap<String, HashMap<String, Synonyms>>();
 		
 		String local="";

@@ -40,8 +40,8 @@ public class mergeTerms {
 	     * Maps a term to its frequency series, and an "a&&&b" pair to its absolute correlation.
 	     * Both caches live for one run.
 	     */
-	    private static HashMap<String, ArrayList<Double>>  cash_fr;
-	    private static HashMap<String, Double>  cash_corr;
+	    private static HashMap<String, ArrayList<Double>>  cache_fr;
+	    private static HashMap<String, Double>  cache_corr;
 	    private static Map<String, TreeSet<String>> index;
 		private static HashMap<String, Double> dict;
 		private static HashSet<String> stopwords;
@@ -77,7 +77,7 @@ public class mergeTerms {
 				Map<String,String> synonymMap = SynonymsHelper.buildSynonymMap(syns);
 				syns = finalMerging(syns, synonymMap);
 				
-				Synonyms s = SynonymsHelper.getFinal(syns, pat_all, pat, cash_corr, query);
+				Synonyms s = SynonymsHelper.getFinal(syns, pat_all, pat, cache_corr, query);
 				if (s.getrepresentative() == null)
 					log.fatal("WE could not find any synonyms matching " +query + " here is the synmap before "+ syns);
 				log.debug(s + " " + s.getSynonymSet() +" " + s.get_cooccurSet(false));
@@ -105,13 +105,13 @@ public class mergeTerms {
 				//synonyms frequency
 				ArrayList<Double> fr_direct_syn = new ArrayList<Double>();
 				
-				fr_rep = getFrequencies(rep, cash_fr);
+				fr_rep = getFrequencies(rep, cache_fr);
 				Double d ;
 				
 				if (!fr_rep.isEmpty()){
 					for (String direct_syn : direct_syns){
 						if (!direct_syn.equals(rep)){
-							fr_direct_syn = getFrequencies(direct_syn, cash_fr);
+							fr_direct_syn = getFrequencies(direct_syn, cache_fr);
 							//check for correlating							
 							if (fr_direct_syn.size() != 0 && fr_rep.size() !=0){
 								if ((d=get_corr(rep, direct_syn, fr_direct_syn, fr_rep, false, Properties.corr_sim_thresh, Properties.split_syns))  < Properties.corr_overall_thresh_syns)
@@ -127,7 +127,7 @@ public class mergeTerms {
 					ArrayList<String> indirect_syns = q.get_cooccurSet(false);
 					for (String indirect_syn : indirect_syns){
 						if (!indirect_syn.equals(rep)){
-							fr_direct_syn = getFrequencies(indirect_syn, cash_fr);
+							fr_direct_syn = getFrequencies(indirect_syn, cache_fr);
 							if (fr_direct_syn.size()!=0 && fr_rep.size() !=0 ){
 								if ((d=get_corr(rep, indirect_syn, fr_direct_syn, fr_rep, false, Properties.corr_indir_sim_thresh, Properties.split_indirect))  < Properties.corr_overall_thresh_indirect
 										&& (d=Correlation.corr(fr_direct_syn, fr_rep)) <= 0.3 ) {
@@ -142,12 +142,12 @@ public class mergeTerms {
 			return syns;
 		}
 		
-		public static Synonyms filter_synonym(Synonyms syn, HashMap<String, Double>corr_cash, HashMap<String, ArrayList<Double>> fr_cash){
+		public static Synonyms filter_synonym(Synonyms syn, HashMap<String, Double>corr_cache, HashMap<String, ArrayList<Double>> fr_cache){
 			
 			// The caller's caches become the shared static ones, so correlations computed here are
-			// also written into corr_cash.
-			cash_corr= corr_cash;
-			cash_fr = fr_cash;
+			// also written into corr_cache.
+			cache_corr= corr_cache;
+			cache_fr = fr_cache;
 			Synonyms q = syn;
 			Set<String> direct_syns = q.getSynonymSet();		
 			String rep = q.getrepresentative();
@@ -158,7 +158,7 @@ public class mergeTerms {
 			//synonyms frequency
 			ArrayList<Double> fr_direct_syn = new ArrayList<Double>();
 			
-			fr_rep = getFrequencies(rep, cash_fr);
+			fr_rep = getFrequencies(rep, cache_fr);
 			Double d ;
 			
 			// If the representative has no series, nothing is filtered. Terms without a series are
@@ -166,7 +166,7 @@ public class mergeTerms {
 			if (!fr_rep.isEmpty()){
 				for (String direct_syn : direct_syns){
 					if (!direct_syn.equals(rep)){
-						fr_direct_syn = getFrequencies(direct_syn, cash_fr);
+						fr_direct_syn = getFrequencies(direct_syn, cache_fr);
 						//check for correlating						
 						if (fr_direct_syn.size() != 0 && fr_rep.size() !=0){
 							// Direct synonyms below corr_overall_thresh_syns are dropped.
@@ -185,7 +185,7 @@ public class mergeTerms {
 				ArrayList<String> indirect_syns = q.get_cooccurSet(false);
 				for (String indirect_syn : indirect_syns){
 					if (!indirect_syn.equals(rep)){
-						fr_direct_syn = getFrequencies(indirect_syn, cash_fr);
+						fr_direct_syn = getFrequencies(indirect_syn, cache_fr);
 						if (fr_direct_syn.size()!=0 && fr_rep.size() !=0 ){
 							if ((d=get_corr(rep, indirect_syn, fr_direct_syn, fr_rep, false, Properties.corr_indir_sim_thresh, Properties.split_indirect))  < Properties.corr_overall_thresh_indirect)
 								to_remove.add(indirect_syn);
@@ -201,7 +201,7 @@ public class mergeTerms {
 					if (directOfIndirect != null && !directOfIndirect.isEmpty()){
 						for (String doi : directOfIndirect){
 							if (!doi.equals(rep)){
-								fr_direct_syn = getFrequencies(doi, cash_fr);
+								fr_direct_syn = getFrequencies(doi, cache_fr);
 								if (fr_direct_syn.size()!=0 && fr_rep.size() !=0 ){
 									// Here only values strictly above the threshold are kept. The
 									// checks above drop only values below it, so an exactly equal
@@ -233,7 +233,7 @@ public class mergeTerms {
 			for (int i =0 ; i < size; i++)
 				sumFreq.add(0.0);
 			for (String term : syn_terms){
-				ArrayList<Double> temp = getFrequencies(term, cash_fr);
+				ArrayList<Double> temp = getFrequencies(term, cache_fr);
 				for (int i = 0; i < temp.size(); i++){
 					sumFreq.set(i,sumFreq.get(i).doubleValue()+temp.get(i).doubleValue());
 				}
@@ -251,11 +251,11 @@ public class mergeTerms {
 		 */
 		public static Double get_corr (String first, String second, ArrayList<Double> fr_direct_syn, ArrayList<Double> fr_rep, Boolean recalc, Double corr_thresh, Integer splits){
 			String pair = first+"&&&" + second;
-			if(!recalc && cash_corr.containsKey(pair))
-				return cash_corr.get(pair);
+			if(!recalc && cache_corr.containsKey(pair))
+				return cache_corr.get(pair);
 			Double corr = Math.abs(Correlation.splitCorr(fr_direct_syn, fr_rep, corr_thresh, splits));
-			cash_corr.put(pair, corr );
-			cash_corr.put(second+"&&&" + first, corr );
+			cache_corr.put(pair, corr );
+			cache_corr.put(second+"&&&" + first, corr );
 			return corr;
 		}
 			
@@ -264,10 +264,10 @@ public class mergeTerms {
 		 * "[0.1, 0.4, 0.2]", parsed to [0.1, 0.4, 0.2]. An empty list means no usable series, and
 		 * callers skip such terms.
 		 */
-		public static ArrayList<Double> getFrequencies(String rep, HashMap<String, ArrayList<Double>> cash_fr) {
+		public static ArrayList<Double> getFrequencies(String rep, HashMap<String, ArrayList<Double>> cache_fr) {
 			ArrayList<Double> fr = new ArrayList<Double>();
-			if (cash_fr.containsKey(rep))
-				return cash_fr.get(rep);
+			if (cache_fr.containsKey(rep))
+				return cache_fr.get(rep);
 			try {
 				File f = new File(Properties.freq+rep+"-norm.txt");
 				// An empty file counts as missing, so a run in which the tool printed nothing is
@@ -304,7 +304,7 @@ public class mergeTerms {
 					if (l_parts.length >1)
 						for (String s: l_parts)
 							fr.add(Double.parseDouble(s.trim()));
-					cash_fr.put(rep, fr);
+					cache_fr.put(rep, fr);
 					return fr;
 				}
 				return fr;
@@ -333,7 +333,7 @@ public class mergeTerms {
 				syns = finalMerging(syns, synonymMap);
 				
 				SynonymsHelper.testPrint(syns);
-				Synonyms s = SynonymsHelper.getFinal(syns, pat_all, pat, cash_corr, query);
+				Synonyms s = SynonymsHelper.getFinal(syns, pat_all, pat, cache_corr, query);
 				System.out.print(s + "\t");
 				System.out.print(s.getSynonymSet());		
 				ArrayList<String> coOcc = new ArrayList<String>();
@@ -705,8 +705,8 @@ public class mergeTerms {
 		private static void makeAssignments(String[] args) {
 			// The caches are reset here, so frequencies and correlations are reused only within
 			// one run. All fields are static, so runs in one process must not overlap.
-			cash_corr = new HashMap<String, Double>();
-			cash_fr = new HashMap<String, ArrayList<Double>>();
+			cache_corr = new HashMap<String, Double>();
+			cache_fr = new HashMap<String, ArrayList<Double>>();
 			// Without arguments, a built-in dictionary, graph and query are used, and hyphens in
 			// the query become underscores. Otherwise the args are the dictionary file, the
 			// co-occurrence graph file and the query, in that order.

@@ -181,7 +181,7 @@ public class Synonyms implements Comparable<Object>{
 	 * regard to case, against the synonyms and earlier picks. The result replaces cooccur_set and
 	 * is ordered by TermCompDictFreq.
 	 */
-	public ArrayList<String> get_Final_cooccurSet(HashMap<String, Double> cash_corr) {
+	public ArrayList<String> get_Final_cooccurSet(HashMap<String, Double> cache_corr) {
 		cooccur_set=new ArrayList<String>();
 		TreeSet<TermCurvature> co_set_sorted =  new TreeSet<TermCurvature>(new SynonymComparator.TermCompDictFreq());
 		Set<String> co_set =  new HashSet<String>();

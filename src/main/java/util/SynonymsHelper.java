@@ -357,7 +357,7 @@ public class SynonymsHelper {
 
 
 	
-	public static Synonyms getFinal(Map<String, Synonyms> syns, Pattern pat_all, Pattern pat, HashMap<String, Double> cash_corr, String name) {
+	public static Synonyms getFinal(Map<String, Synonyms> syns, Pattern pat_all, Pattern pat, HashMap<String, Double> cache_corr, String name) {
 		Matcher m1,m2;
 		
 		// Keyed by score ascending. Entries with equal scores overwrite each other, keeping the
