@@ -38,9 +38,9 @@ public class StatsTermsOverTime {
 		for (String clusterfile : clusterFiles) {
 			readInClusters(clusterfile);
 		}
-		ArrayList<String> dictonaryFiles = ReadIn.Directory(dictionarylocation,
+		ArrayList<String> dictionaryFiles = ReadIn.Directory(dictionarylocation,
 				".txt");
-		for (String dictionaryfile : dictonaryFiles) {
+		for (String dictionaryfile : dictionaryFiles) {
 			readInDictionary(dictionaryfile);
 		}
 

@@ -66,7 +66,7 @@ public class valleNixMergCPredominantSense {
 	private static File clusterDir;
 	private static String outputLocation;
 	private static String graphLocation;
-	private static String graphNameing;
+	private static String graphNaming;
 
 	static Logger log;
 
@@ -256,7 +256,7 @@ public class valleNixMergCPredominantSense {
 			beta = Double.parseDouble(args[4]);
 			clust_coeff = args[5];
 			period = Integer.parseInt(args[6]);
-			graphNameing = args[7];
+			graphNaming = args[7];
 		} else {
 			// defaults when no arguments are given
 			clusterDir = new File(Properties.dirname + "clusters");
@@ -270,7 +270,7 @@ public class valleNixMergCPredominantSense {
 			beta = 0.5;
 			clust_coeff = "0.3";
 			period = 2;
-			graphNameing = "LT_CurvatureGRGraphFilter2.0_dict_1984_Lingua_NP_v2.txt";
+			graphNaming = "LT_CurvatureGRGraphFilter2.0_dict_1984_Lingua_NP_v2.txt";
 		}
 	}
 
@@ -566,11 +566,11 @@ public class valleNixMergCPredominantSense {
 	private static void loadGraphs(int startYear) {
 		// The four characters from the first '1' in the graph file name are taken as the year.
 		// Every occurrence is replaced with each year of the window.
-		String y = graphNameing.substring(graphNameing.indexOf("1"),
-				graphNameing.indexOf("1") + 4);
+		String y = graphNaming.substring(graphNaming.indexOf("1"),
+				graphNaming.indexOf("1") + 4);
 		for (int year = startYear; year < startYear + period; year++) {
 
-			String filename = graphNameing.replace(y, year + "");
+			String filename = graphNaming.replace(y, year + "");
 
 			try {
 

@@ -51,7 +51,7 @@ public class valleNixMergedClusters {
 	private static String pictureDir;
 	private static String outputLocation;
 	private static String graphLocation;
-	private static String graphNameing;
+	private static String graphNaming;
 	static Logger log;
 
 	/** Minimum number of years a term must appear in to be printed */
@@ -272,7 +272,7 @@ public class valleNixMergedClusters {
 			beta = Double.parseDouble(args[4]);
 			clust_coeff = args[5];
 			period = Integer.parseInt(args[6]);
-			graphNameing = args[7];
+			graphNaming = args[7];
 			pictureDir = outputLocation + File.separator + "pictures";
 
 		} else {
@@ -290,7 +290,7 @@ public class valleNixMergedClusters {
 			beta = 0.5;
 			clust_coeff = "0.3";
 			period = 2;
-			graphNameing = "LT_CurvatureGRGraphFilter2.0_dict_1984_Lingua_NP_v2.txt";
+			graphNaming = "LT_CurvatureGRGraphFilter2.0_dict_1984_Lingua_NP_v2.txt";
 		}
 	}
 
@@ -468,11 +468,11 @@ public class valleNixMergedClusters {
 	private static void loadGraphs(int startYear) {
 		// The year in the naming pattern is the four characters from its first '1', so no '1' may
 		// come before the year. Every occurrence is replaced by each year of the window.
-		String y = graphNameing.substring(graphNameing.indexOf("1"),
-				graphNameing.indexOf("1") + 4);
+		String y = graphNaming.substring(graphNaming.indexOf("1"),
+				graphNaming.indexOf("1") + 4);
 		for (int year = startYear; year < startYear + period; year++) {
 
-			String filename = graphNameing.replace(y, String.valueOf(year));
+			String filename = graphNaming.replace(y, String.valueOf(year));
 			try {
 				CoOccurrenceMatrix coMa = FactoryforMatrixSWsynonyms.createMatrixFromFile(
 						new FileReader(graphLocation + File.separator
